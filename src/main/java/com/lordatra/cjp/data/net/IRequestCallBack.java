@@ -1,0 +1,7 @@
+package com.lordatra.cjp.data.net;
+
+public interface IRequestCallBack<T> {
+    void onSuccess(T t);
+
+    void onFailure(Throwable throwable);
+}

@@ -1,0 +1,7 @@
+package com.lordatra.cjp.data.net.okhttp.file;
+
+public interface ProgressResponseListener {
+
+    void onResponseProgress(long bytesRead, long contentLength, boolean done);
+
+}

@@ -1,0 +1,27 @@
+package com.lordatra.cjp.mqtt;
+
+import android.os.Handler;
+
+import java.util.TimerTask;
+
+public class HeartTask extends TimerTask {
+    public int HEART_WHAT = 2;
+    private Handler mHandler;
+
+    public HeartTask(Handler mHandler) {
+        this.mHandler = mHandler;
+    }
+
+    @Override
+    public void run() {
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.sendEmptyMessage(HEART_WHAT);
+    }
+
+    public void destroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+    }
+}
