@@ -27,6 +27,6 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --custom-package com.lordatra.cjp \
     -M "$base/src/main/AndroidManifest.xml" \
     -I /usr/share/android-framework-res/framework-res.apk \
-    -S "$base/src/main/res" "${res_args[@]}" \
+    -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
     --extra-packages "$extra" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"

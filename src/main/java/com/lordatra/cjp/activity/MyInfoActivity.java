@@ -1,8 +1,10 @@
 package com.lordatra.cjp.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
@@ -33,9 +35,11 @@ import com.lordatra.cjp.utils.JsonUtils;
 import com.lordatra.cjp.utils.Logger;
 import com.lordatra.cjp.utils.SpUtils;
 import com.lordatra.cjp.widget.CircleImageView;
+import com.lordatra.cjp.widget.croputil.CropPhotoFactory;
 import com.lordatra.cjp.widget.loading.LoadDialog;
 import com.lordatra.cjp.widget.picture.ImgEvent;
 
+import java.io.File;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,6 +63,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
     CircleImageView kangInfoHead;
     private MyInfoViewDataRepo mRepo;
     private static final int REQUEST_CODE_CHOOSE = 1;
+    private static final int REQUEST_CODE_CROP = 2;
     @Subscribe
     @Override
     public void initData() {
@@ -107,8 +112,24 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
             case R.id.kang_info_loginout:
                 goOutLogin();
                 break;
+            case R.id.kang_info_head:
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_CODE_CHOOSE);
+                break;
         }
 
+    }
+
+    /**
+     * 选好的图片裁成正方形存到缓存目录，路径以ImgEvent发出
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
+            File head = new File(getCacheDir(), "head.jpg");
+            CropPhotoFactory.getCustomCropPhotoImpl().cropPhoto(this, data.getData(), Uri.fromFile(head), REQUEST_CODE_CROP);
+            EventBus.getDefault().post(new ImgEvent(head.getPath()));
+        }
     }
 
     /**

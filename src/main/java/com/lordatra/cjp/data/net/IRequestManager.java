@@ -13,7 +13,7 @@ public interface IRequestManager {
 
     void post(String url, String params, Type type, IRequestCallBack callback);
 
-    void post(String tag, String url, String json, Type type, IRequestCallBack callback);
+    void post(String url, String tag, String json, Type type, IRequestCallBack callback);
 
     void post(String url, String tag, String json, IRequestCallBack callback);
 

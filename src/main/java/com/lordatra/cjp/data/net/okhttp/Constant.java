@@ -1,8 +1,9 @@
 package com.lordatra.cjp.data.net.okhttp;
 
 public class Constant {
-    private static String ipPort = "203.0.113.10:18080";
-    public static String mqttIP = "203.0.113.10";
+    // The setting cjp.server / cjp.mqtt (Java system properties) points them elsewhere, e.g. at this machine.
+    private static String ipPort = System.getProperty("cjp.server", "203.0.113.10:18080");
+    public static String mqttIP = System.getProperty("cjp.mqtt", "203.0.113.10");
     public static int mqttPort = 1883;
 
     public static String loginUrl = "http://" + ipPort + "/pureRun/user/login";

@@ -1,0 +1,13 @@
+package com.lordatra.cjp.utils;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+    /**
+     * dp to pixels of this screen, rounded.
+     */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

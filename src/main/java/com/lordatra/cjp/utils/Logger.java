@@ -1,0 +1,17 @@
+package com.lordatra.cjp.utils;
+
+import android.util.Log;
+
+/**
+ * 日志: writes to android.util.Log.
+ */
+public class Logger {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
