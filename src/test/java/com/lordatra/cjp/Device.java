@@ -27,8 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Device {
 
+    /** The server stand-in started in this process, or null where one already runs outside it. */
     public static PureRunServer servers() throws Exception {
-        PureRunServer server = PureRunServer.start(18080);
+        PureRunServer server = null;
+        try {
+            server = PureRunServer.start(Integer.parseInt(System.getProperty("cjp.server", ":18080").split(":")[1]));
+        } catch (java.net.BindException e) {
+            // the README's server, or another, already answers on that port
+        }
         if (!listening(1883)) {
             new ProcessBuilder("mosquitto", "-d", "-p", "1883").inheritIO().start().waitFor();
             for (int i = 0; i < 100 && !listening(1883); i++) {
