@@ -56,7 +56,7 @@ public class BuyActivity extends BaseActivity implements BuyView {
     protected void initView() {
         kang_title_title.setText(getString(R.string.kang_buy));
         //默认选中支付宝支付
-        kangBuyAli.performClick();
+        onClickOther(kangBuyAli);
     }
 
     @Override
