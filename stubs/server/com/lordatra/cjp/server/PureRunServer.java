@@ -83,6 +83,11 @@ public class PureRunServer {
         users.get(phone).info.put("balance", balance);
     }
 
+    /** Test hook: the channel the deposit was paid through ("0" Alipay, "1" WeChat). */
+    public synchronized void setMethod(String phone, String method) {
+        users.get(phone).info.put("method", method);
+    }
+
     /** Test hook: the last code "sent by SMS" to that phone, or null. */
     public synchronized String lastCode(String phone) {
         String[] c = codes.get(phone);
@@ -287,6 +292,9 @@ public class PureRunServer {
             }
             if (price == null) {
                 return d("errorCode", "1", "errorDesc", "无此商品");
+            }
+            if (deposit && !"0".equals(u.info.get("deposit"))) {
+                return d("errorCode", "2", "errorDesc", "您已缴纳押金");
             }
             return d("errorCode", "0", "order", "out_trade_no=" + u.phone + System.currentTimeMillis()
                     + "&subject=" + (deposit ? "deposit" : "recharge") + "&product_id=" + s(q, "id") + "&total_amount="
