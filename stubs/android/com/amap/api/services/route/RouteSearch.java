@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK's route server: answers a walk query with one straight path, asynchronously on the main thread.
+// Stand-in for the AMap search SDK's route server: answers a walk query with one straight path (none over 100 km), asynchronously on the main thread.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -12,8 +12,8 @@ import java.util.Collections;
 
 public class RouteSearch {
     public static final int WALK_DEFAULT = 0;
-    /** 步行速度，米/秒 */
-    private static final double WALK_SPEED = 1.2;
+    /** 步行规划的最远距离，米: 更远的起终点答 3003, 没有路线 */
+    private static final double MAX_WALK = 100000;
     private static final double EARTH_RADIUS = 6371000;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -34,12 +34,12 @@ public class RouteSearch {
         double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2)
                 * Math.pow(Math.sin(Math.toRadians(to.getLongitude() - from.getLongitude()) / 2), 2);
         double distance = 2 * EARTH_RADIUS * Math.asin(Math.sqrt(a));
-        WalkPath path = new WalkPath(Arrays.asList(from, to), (float) distance, Math.round(distance / WALK_SPEED));
-        final WalkRouteResult result = new WalkRouteResult(Collections.singletonList(path), from, to);
+        final WalkRouteResult result = distance > MAX_WALK ? null
+                : new WalkRouteResult(Collections.singletonList(new WalkPath(Arrays.asList(from, to))), from, to);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mListener.onWalkRouteSearched(result, 1000);
+                mListener.onWalkRouteSearched(result, result == null ? 3003 : 1000);
             }
         });
     }
@@ -56,11 +56,9 @@ public class RouteSearch {
 
     public static class WalkRouteQuery {
         final FromAndTo fromAndTo;
-        final int mode;
 
         public WalkRouteQuery(FromAndTo fromAndTo, int mode) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
         }
     }
 
