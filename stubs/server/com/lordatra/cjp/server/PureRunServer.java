@@ -31,7 +31,8 @@ import java.util.UUID;
  * Every endpoint answers {"result", "data"}: result "0" when an endpoint that carries a token gets
  * one it doesn't know, else "1" with data.errorCode. Run it with the port as the only argument
  * (default 18080); the data file is -Dpurerun.server.data (default stubs/server/pure-run-server.json
- * from the working dir), and -Dpurerun.androidVersionCode overrides the version the app is offered.
+ * from the working dir), and -Dpurerun.androidVersionCode / -Dpurerun.androidMustUpdate override the version the
+ * app is offered and whether it must update.
  */
 public class PureRunServer {
     private static PureRunServer running;
@@ -168,8 +169,9 @@ public class PureRunServer {
         });
         on("init/initInfor", false, (q, u) -> {
             JsonObject init = conf.getAsJsonObject("init").deepCopy();
-            init.addProperty("androidVersionCode", System.getProperty("purerun.androidVersionCode",
-                    s(init, "androidVersionCode")));
+            for (String key : new String[]{"androidVersionCode", "androidMustUpdate"}) {
+                init.addProperty(key, System.getProperty("purerun." + key, s(init, key)));
+            }
             Map<String, Object> data = d("errorCode", "0");
             data.put("init", init);
             return data;
