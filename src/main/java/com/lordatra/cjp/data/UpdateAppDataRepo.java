@@ -353,7 +353,7 @@ public class UpdateAppDataRepo {
                         && compare(getApkInfo(context, downloadFile.getPath()), context)) {
                     // Stores the path so ApkInstalledReceiver can delete the file after an
                     // install.
-                    mSpCenter.putString("downloadApk", downloadUri.getPath());
+                    mSpCenter.putString("downloadApk", downloadFile.getPath());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
