@@ -150,13 +150,13 @@ public class MQClientHelper {
         if (timer != null) {
             stopHeart();
         }
-        disconnect();
-        if (handler != null) {
-            handler = null;
-        }
         if (mHeartTask != null) {
             mHeartTask.destroy();
             mHeartTask = null;
+        }
+        disconnect();
+        if (handler != null) {
+            handler = null;
         }
 
         if (mCallback != null) {
