@@ -1,0 +1,313 @@
+package com.lordatra.cjp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import cn.bingoogolapple.qrcode.zbar.CaptureScanActivity;
+
+import com.google.gson.JsonParser;
+import com.lordatra.cjp.activity.BuyActivity;
+import com.lordatra.cjp.activity.PureRunActivity;
+import com.lordatra.cjp.data.net.IRequestCallBack;
+import com.lordatra.cjp.data.net.RequestFactory;
+import com.lordatra.cjp.data.net.okhttp.Constant;
+import com.lordatra.cjp.server.PureRunServer;
+import com.lordatra.cjp.utils.JsonUtils;
+import com.lordatra.cjp.utils.MD5Util;
+import com.lordatra.cjp.utils.SpUtils;
+import com.lordatra.cjp.widget.DialogToast;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6 resume, J7 scan to start, J8 the running session over MQTT (mosquitto on 127.0.0.1:1883). */
+@RunWith(RobolectricTestRunner.class)
+public class ScanRunTest {
+    private static final String DEVICE = "PR1002";
+    private static final String SITE = "朝阳公园跑步馆";
+
+    private String token;
+    private MqttClient treadmill;
+    private final Set<String> heartbeats = ConcurrentHashMap.newKeySet();
+
+    /** DialogToast drops a call while its one static dialog shows: close one an earlier test left open. */
+    @Before
+    public void closeLeftDialog() throws Exception {
+        Field field = DialogToast.class.getDeclaredField("dialog");
+        field.setAccessible(true);
+        Dialog left = (Dialog) field.get(null);
+        if (left != null && left.isShowing()) {
+            left.dismiss();
+        }
+    }
+
+    @After
+    public void settle() throws Exception {
+        if (treadmill != null) {
+            treadmill.disconnect();
+        }
+        if (token != null) {
+            post(Constant.stopMoney, "deviceCode", DEVICE);
+            post(Constant.stopEquipment, "deviceCode", DEVICE);
+        }
+    }
+
+    @Test
+    public void scanOfFreeDeviceOpensRunScreen() throws Exception {
+        MainMapActivity map = signIn("99", "10.00");
+        scan(map, DEVICE);
+        Intent run = waitForStart(PureRunActivity.class);
+        assertEquals(SITE, run.getStringExtra("name"));
+        assertEquals(DEVICE, run.getStringExtra("deviceid"));
+    }
+
+    @Test
+    public void mapGoesToRunScreenOnlyWhileSessionRuns() throws Exception {
+        MainMapActivity map = signIn("99", "10.00");
+        idle(1000);
+        assertNull("no session, no run screen", shadowOf(getApplication()).getNextStartedActivity());
+        scan(map, DEVICE);
+        waitForStart(PureRunActivity.class);
+        Robolectric.buildActivity(MainMapActivity.class).setup();
+        Intent run = waitForStart(PureRunActivity.class);
+        assertEquals(SITE, run.getStringExtra("name"));
+        assertEquals(DEVICE, run.getStringExtra("deviceid"));
+    }
+
+    @Test
+    public void verifyRefusalsAndCancelledScanShowTexts() throws Exception {
+        MainMapActivity map = signIn("99", "10.00");
+        String[][] codes = {{"PR9999", "设备不存在"}, {"PR2001", "设备使用中"}, {"PR3001", "设备维护中"}};
+        for (String[] code : codes) {
+            scan(map, code[0]);
+            waitForToast(code[1]);
+        }
+        scan(map, null);
+        assertEquals("扫描失败", ShadowToast.getTextOfLatestToast());
+        scan(map, DEVICE);
+        waitForStart(PureRunActivity.class);
+        scan(map, "PR2001");
+        waitForToast("您正在使用设备" + DEVICE);
+    }
+
+    @Test
+    public void depositAndArrearsDialogsLeadToPayment() throws Exception {
+        MainMapActivity map = signIn(null, null);
+        scan(map, DEVICE);
+        AlertDialog dialog = waitForDialog("未缴纳押金");
+        assertEquals("需支付99元押金", shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("支付失败");
+
+        map = signIn("99", "0.00");
+        scan(map, DEVICE);
+        waitForDialog("账户欠费").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        ShadowActivity.IntentForResult buy = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(BuyActivity.class.getName(), buy.intent.getComponent().getClassName());
+        Activity shop = Robolectric.buildActivity(BuyActivity.class, buy.intent).setup().get();
+        Device.waitFor(() -> ((TextView) shop.findViewById(R.id.kang_buy_table_30)).length() > 0);
+        shop.findViewById(R.id.kang_buy_table_30).performClick();
+        idle(0);
+        shop.findViewById(R.id.kang_buy_buy).performClick();
+        Device.waitFor(shop::isFinishing);
+        shadowOf(map).receiveResult(buy.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
+        shadowOf(map).receiveResult(buy.intent, Activity.RESULT_OK, new Intent().putExtra("result", "ok"));
+        assertEquals(DEVICE, waitForStart(PureRunActivity.class).getStringExtra("deviceid"));
+    }
+
+    @Test
+    public void runScreenShowsTreadmillFiguresAndSettles() throws Exception {
+        PureRunActivity run = startRun();
+        assertEquals(SITE, text(run, R.id.kang_pure_run_name));
+        use("{\"data_type\":\"use\",\"msg\":{\"run_duration\":\"65\",\"distance\":\"0.15\",\"blance\":\"12.30\"}}");
+        Device.waitFor(() -> "0.15".equals(text(run, R.id.kang_pure_run_total_distance)));
+        assertEquals("12.30", text(run, R.id.kang_pure_run_total_money));
+        assertEquals("00:01:05", text(run, R.id.kang_pure_run_total_time));
+        use("not json");
+        use("{\"data_type\":\"use\",\"msg\":{\"run_duration\":\"70\",\"distance\":\"\"}}");
+        Device.waitFor(() -> "00:01:10".equals(text(run, R.id.kang_pure_run_total_time)));
+        assertEquals("0.15", text(run, R.id.kang_pure_run_total_distance));
+        assertEquals("12.30", text(run, R.id.kang_pure_run_total_money));
+
+        run.findViewById(R.id.kang_pure_run_stop).performClick();
+        Device.waitFor(() -> Device.texts(run).stream().anyMatch(t -> t.startsWith("此次消费")));
+        String balance = JsonParser.parseString(post(Constant.getPersonInfoUrl)).getAsJsonObject()
+                .getAsJsonObject("data").get("balance").getAsString();
+        String cost = new BigDecimal("10.00").subtract(new BigDecimal(balance)).toPlainString();
+        assertTrue(Device.texts(run).contains("此次消费: " + cost + "元"));
+        clickDialog(R.id.kang_modify_confirm);
+        assertTrue(run.isFinishing());
+        idle(300);
+        use("{\"data_type\":\"use\",\"msg\":{\"run_duration\":\"80\",\"distance\":\"9.99\"}}");
+        idle(500);
+        assertEquals("settled: the client has left the broker", "0.15", text(run, R.id.kang_pure_run_total_distance));
+    }
+
+    @Test
+    public void backAsksWhileRunningAndStopMessageEndsScreen() throws Exception {
+        PureRunActivity run = startRun();
+        back(run);
+        assertTrue(Device.texts(run).contains("是否退出运动?"));
+        clickDialog(R.id.kang_modify_cancel);
+        assertFalse(run.isFinishing());
+        use("{\"data_type\":\"stop\"}");
+        Device.waitFor(() -> Device.texts(run).contains("运动已结束"));
+        clickDialog(R.id.kang_modify_cancel);
+        assertTrue(run.isFinishing());
+    }
+
+    @Test
+    public void stopOfSettledSessionOrExpiredTokenShowsToast() throws Exception {
+        PureRunActivity run = startRun();
+        post(Constant.stopMoney, "deviceCode", DEVICE);
+        post(Constant.stopEquipment, "deviceCode", DEVICE);
+        run.findViewById(R.id.kang_pure_run_stop).performClick();
+        waitForToast("设备没有运行中");
+        post(Constant.loginoutUrl);
+        run.findViewById(R.id.kang_pure_run_stop).performClick();
+        waitForToast("用户信息失效,请重新登陆");
+        back(run);
+        assertTrue("no session: back leaves at once", run.isFinishing());
+    }
+
+    /** A fresh user, signed in through the server; deposit and balance set behind billing unless null. */
+    private MainMapActivity signIn(String deposit, String balance) throws Exception {
+        PureRunServer server = Device.servers();
+        String phone = "15" + String.format("%09d", new Random().nextInt(1_000_000_000));
+        token = null;
+        post(Constant.verigicationUrl, "phone", phone, "sourceType", "1");
+        post(Constant.registerUrl, "phone", phone, "verification", server.lastCode(phone), "password", MD5Util.MD5("pw1234"));
+        token = JsonParser.parseString(post(Constant.loginUrl, "phone", phone, "password", MD5Util.MD5("pw1234")))
+                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        SpUtils.putString(getApplication(), SpUtils.Config, "TOKEN", token);
+        if (deposit != null) {
+            server.setMoney(phone, deposit, balance);
+        }
+        return Robolectric.buildActivity(MainMapActivity.class).setup().get();
+    }
+
+    /** The user taps start and the camera reads code (null: nothing read). */
+    private void scan(MainMapActivity map, String code) throws Exception {
+        idle(0);
+        map.findViewById(R.id.kang_main_map_start).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(map).getNextStartedActivityForResult();
+        shadowOf(getApplication()).clearNextStartedActivities();
+        Intent camera = new Intent(asked.intent);
+        if (code != null) {
+            camera.putExtra("SCAN_RESULT", code);
+        }
+        Activity scanner = Robolectric.buildActivity(CaptureScanActivity.class, camera).setup().get();
+        shadowOf(map).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+    }
+
+    /** Scans the device and opens the run screen, which is connected once its first heartbeat shows. */
+    private PureRunActivity startRun() throws Exception {
+        treadmill = new MqttClient("tcp://127.0.0.1:1883", "test-" + System.nanoTime(), new MemoryPersistence());
+        treadmill.connect();
+        treadmill.subscribe("pureRun_toServer", (topic, message) -> heartbeats.add(new String(message.getPayload())));
+        scan(signIn("99", "10.00"), DEVICE);
+        PureRunActivity run = Robolectric.buildActivity(PureRunActivity.class, waitForStart(PureRunActivity.class)).setup().get();
+        Device.waitFor(() -> heartbeats.contains(token));
+        return run;
+    }
+
+    private void use(String message) throws Exception {
+        treadmill.publish(DEVICE, message.getBytes(), 0, false);
+    }
+
+    /** Waits for the app to start an activity; it must be of that type. */
+    private Intent waitForStart(Class<?> type) throws Exception {
+        Intent[] started = new Intent[1];
+        Device.waitFor(() -> (started[0] = shadowOf(getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    private void waitForToast(String text) throws Exception {
+        Device.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private AlertDialog waitForDialog(String title) throws Exception {
+        Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void clickDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void back(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Posts the fields (and the token, if any) through the app's request code; the raw answer. */
+    private String post(String url, String... keyValues) throws Exception {
+        Map<Object, Object> body = new HashMap<>();
+        body.put("token", token);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put(keyValues[i], keyValues[i + 1]);
+        }
+        String[] answer = new String[1];
+        RequestFactory.getRequestManager().post(url, JsonUtils.newJson(body), new IRequestCallBack<String>() {
+            @Override
+            public void onSuccess(String response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                answer[0] = "";
+            }
+        });
+        Device.waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+}
