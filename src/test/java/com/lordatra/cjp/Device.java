@@ -8,12 +8,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordatra.cjp.server.PureRunServer;
+import com.lordatra.cjp.widget.DialogToast;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +46,22 @@ public final class Device {
             }
         }
         return server;
+    }
+
+    /**
+     * What a device's main looper does between two uses of the app, which Robolectric's reset drops: ButterKnife
+     * takes clicks again, and a DialogToast dialog an earlier screen left open goes.
+     */
+    public static void fresh() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        Field field = DialogToast.class.getDeclaredField("dialog");
+        field.setAccessible(true);
+        Dialog left = (Dialog) field.get(null);
+        if (left != null && left.isShowing()) {
+            left.dismiss();
+        }
     }
 
     static boolean listening(int port) {

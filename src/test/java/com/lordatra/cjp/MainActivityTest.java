@@ -26,6 +26,7 @@ public class MainActivityTest {
     @Test
     public void listsSampleRowsByDistanceAndOpensScreens() throws Exception {
         Device.servers();
+        Device.fresh();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         assertEquals("纯净跑", ((TextView) activity.findViewById(R.id.kang_title_title)).getText().toString());

@@ -33,6 +33,7 @@ import com.lordatra.cjp.utils.SpUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,11 @@ public class MainMapActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainMapActivity map;
     private AMap aMap;
+
+    @Before
+    public void fresh() throws Exception {
+        Device.fresh();
+    }
 
     @After
     public void serverRecord() {

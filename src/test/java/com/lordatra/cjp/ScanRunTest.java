@@ -20,7 +20,6 @@ import com.lordatra.cjp.server.PureRunServer;
 import com.lordatra.cjp.utils.JsonUtils;
 import com.lordatra.cjp.utils.MD5Util;
 import com.lordatra.cjp.utils.SpUtils;
-import com.lordatra.cjp.widget.DialogToast;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,15 +59,9 @@ public class ScanRunTest {
     private MqttClient treadmill;
     private final Set<String> heartbeats = ConcurrentHashMap.newKeySet();
 
-    /** DialogToast drops a call while its one static dialog shows: close one an earlier test left open. */
     @Before
-    public void closeLeftDialog() throws Exception {
-        Field field = DialogToast.class.getDeclaredField("dialog");
-        field.setAccessible(true);
-        Dialog left = (Dialog) field.get(null);
-        if (left != null && left.isShowing()) {
-            left.dismiss();
-        }
+    public void fresh() throws Exception {
+        Device.fresh();
     }
 
     @After

@@ -47,6 +47,7 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         server = Device.servers();
+        Device.fresh();
         signedIn("", "", "");
     }
 

@@ -62,6 +62,7 @@ public class PersonalTest {
     @Before
     public void signIn() throws Exception {
         server = Device.servers();
+        Device.fresh();
         Random r = new Random();
         phone = String.format("1%d%d%08d", 3 + r.nextInt(6), r.nextInt(10), r.nextInt(100000000));
         call(Constant.verigicationUrl, "phone", phone, "sourceType", "1");

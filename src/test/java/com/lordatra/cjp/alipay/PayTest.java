@@ -26,6 +26,7 @@ import com.lordatra.cjp.server.PureRunServer;
 import com.lordatra.cjp.utils.JsonUtils;
 import com.lordatra.cjp.utils.SpUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class PayTest {
     @BeforeClass
     public static void servers() throws Exception {
         server = Device.servers();
+    }
+
+    @Before
+    public void fresh() throws Exception {
+        Device.fresh();
     }
 
     @Test

@@ -38,6 +38,7 @@ public class PersonalCenterDatTest {
     @Before
     public void signInAndFillFromServer() throws Exception {
         PureRunServer server = Device.servers();
+        Device.fresh();
         String phone = "15" + String.format("%09d", new Random().nextInt(1000000000));
         String pwd = MD5Util.MD5("123456");
         call(Constant.verigicationUrl, "{\"phone\":\"" + phone + "\",\"sourceType\":\"1\"}");
