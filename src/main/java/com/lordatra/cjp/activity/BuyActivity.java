@@ -72,6 +72,10 @@ public class BuyActivity extends BaseActivity implements BuyView {
                 mPayType="alipay";
                 selectCheckBox(kangBuyAli);
                 break;
+            case R.id.kang_buy_select_buy_weixin:
+                mPayType="weixin";
+                selectCheckBox((CheckBox) view);
+                break;
             case R.id.kang_buy_table_30:
                 // The tag holds the tier id set in setBuyUI; it is null until that call.
                 mPayId=(String) kangBuyTable30.getTag();

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -136,6 +137,14 @@ public class PayTest {
         billing(false);
         assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
         assertFalse(buy.isFinishing());
+        // WeChat, chosen instead, orders through its own URL and ends unpaid too
+        ShadowLooper.idleMainLooper();
+        buy.findViewById(R.id.kang_buy_select_buy_weixin).performClick();
+        assertFalse(((CheckBox) buy.findViewById(R.id.kang_buy_select_buy_ali)).isChecked());
+        ShadowToast.reset();
+        ShadowLooper.idleMainLooper();
+        buy.findViewById(R.id.kang_buy_buy).performClick();
+        Device.waitFor(() -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
