@@ -5,7 +5,6 @@ import android.location.Location;
 
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
-import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
@@ -21,8 +20,6 @@ public class AMap {
     private final List<Marker> mMarkers = new ArrayList<>();
     private final List<Polyline> mPolylines = new ArrayList<>();
     private CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), 10);
-    private int mMapType = 1;
-    private MyLocationStyle mMyLocationStyle;
     private LocationSource mLocationSource;
     private boolean mMyLocationEnabled;
     private Location mMyLocation;
@@ -43,12 +40,11 @@ public class AMap {
         mView = view;
     }
 
+    /** Map type and dot style only change the look, and nothing is drawn here. */
     public void setMapType(int type) {
-        mMapType = type;
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        mMyLocationStyle = style;
     }
 
     public void setLocationSource(LocationSource source) {
