@@ -52,6 +52,5 @@ public class AMapLocationClient {
 
     public void onDestroy() {
         stopLocation();
-        mListener = null;
     }
 }

@@ -115,11 +115,6 @@ public class AMap {
         return line;
     }
 
-    void clear() {
-        mMarkers.clear();
-        mPolylines.clear();
-    }
-
     /** The markers on the map, in the order they were added. */
     public List<Marker> getMarkers() {
         return new ArrayList<>(mMarkers);

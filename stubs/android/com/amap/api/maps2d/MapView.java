@@ -33,7 +33,6 @@ public class MapView extends View {
 
     public void onDestroy() {
         mMap.deactivateLocation();
-        mMap.clear();
     }
 
     public AMap getMap() {
