@@ -29,7 +29,7 @@ import okhttp3.Response;
  */
 public class OkHttpRequestManager implements IRequestManager {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static volatile OkHttpRequestManager sInstance;
+    private static final OkHttpRequestManager sInstance = new OkHttpRequestManager();
 
     private final OkHttpClient mClient = new OkHttpClient();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -39,13 +39,6 @@ public class OkHttpRequestManager implements IRequestManager {
     }
 
     public static OkHttpRequestManager getInstance() {
-        if (sInstance == null) {
-            synchronized (OkHttpRequestManager.class) {
-                if (sInstance == null) {
-                    sInstance = new OkHttpRequestManager();
-                }
-            }
-        }
         return sInstance;
     }
 
