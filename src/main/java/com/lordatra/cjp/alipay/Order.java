@@ -4,7 +4,8 @@ import com.lordatra.cjp.bean.BaseBean;
 import com.lordatra.cjp.bean.Bean;
 
 /**
- * 下单的返回: data.order is the signed order string handed to PayTask.
+ * 下单的返回: data.order is the signed order string handed to the payment (Alipay's PayTask, or
+ * WeChat's through WeixinPay).
  */
 public class Order extends Bean {
     private DataBean data;
