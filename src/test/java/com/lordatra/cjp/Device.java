@@ -7,7 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.lordatra.cjp.data.net.IRequestCallBack;
+import com.lordatra.cjp.data.net.RequestFactory;
+import com.lordatra.cjp.data.net.okhttp.Constant;
 import com.lordatra.cjp.server.PureRunServer;
+import com.lordatra.cjp.utils.JsonUtils;
+import com.lordatra.cjp.utils.MD5Util;
+import com.lordatra.cjp.utils.SpUtils;
 import com.lordatra.cjp.widget.DialogToast;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -20,7 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * running), and the device's part in driving the screens.
  */
 public final class Device {
+    private static final String PASSWORD = MD5Util.MD5("run123");
 
     /** The server stand-in started in this process, or null where one already runs outside it. */
     public static PureRunServer servers() throws Exception {
@@ -70,6 +81,49 @@ public final class Device {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** A fresh phone number (1[3-8]x and 8 digits), so that tests share no user. */
+    public static String phone() {
+        Random r = new Random();
+        return String.format("1%d%d%08d", 3 + r.nextInt(6), r.nextInt(10), r.nextInt(100000000));
+    }
+
+    /** Registers the phone through the server's endpoints, with the code the server sent it. */
+    public static void register(String phone) throws Exception {
+        post(Constant.verigicationUrl, "phone", phone, "sourceType", "1");
+        post(Constant.registerUrl, "phone", phone, "verification", servers().lastCode(phone), "password", PASSWORD);
+    }
+
+    /** Registers the phone and signs in: the token of the server's answer is stored as TOKEN, as a sign-in does. */
+    public static String signIn(String phone) throws Exception {
+        register(phone);
+        String token = JsonParser.parseString(post(Constant.loginUrl, "phone", phone, "password", PASSWORD))
+                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        SpUtils.putString(RuntimeEnvironment.getApplication(), SpUtils.Config, "TOKEN", token);
+        return token;
+    }
+
+    /** Posts the fields (name, value, ...) through the app's request manager, as the screens do; the answer's text. */
+    public static String post(String url, String... fields) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            map.put(fields[i], fields[i + 1]);
+        }
+        String[] answer = new String[1];
+        RequestFactory.getRequestManager().post(url, JsonUtils.newJson(map), new IRequestCallBack<String>() {
+            @Override
+            public void onSuccess(String text) {
+                answer[0] = text;
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                throw new AssertionError(throwable);
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** Runs the main looper, where network answers arrive, until the condition holds; fails after 10 s. */

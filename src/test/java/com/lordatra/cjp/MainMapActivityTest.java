@@ -20,16 +20,10 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
-import com.google.gson.JsonParser;
 import com.lordatra.cjp.activity.PersonalCenterActivity;
 import com.lordatra.cjp.activity.WelcomeActivity;
 import com.lordatra.cjp.data.SpCenter;
-import com.lordatra.cjp.data.net.IRequestCallBack;
-import com.lordatra.cjp.data.net.RequestFactory;
 import com.lordatra.cjp.data.net.okhttp.Constant;
-import com.lordatra.cjp.server.PureRunServer;
-import com.lordatra.cjp.utils.MD5Util;
-import com.lordatra.cjp.utils.SpUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -45,7 +39,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
@@ -205,15 +198,8 @@ public class MainMapActivityTest {
 
     /** A new user signs in (the server's endpoints, the token stored as LoginActivity does); the app starts. */
     private void open(boolean located) throws Exception {
-        PureRunServer server = Device.servers();
-        String phone = "15" + (100000000 + new Random().nextInt(900000000));
-        String pwd = MD5Util.MD5("run123");
-        post(Constant.verigicationUrl, "{\"phone\":\"" + phone + "\",\"sourceType\":\"1\"}");
-        post(Constant.registerUrl, "{\"phone\":\"" + phone + "\",\"verification\":\"" + server.lastCode(phone)
-                + "\",\"password\":\"" + pwd + "\"}");
-        String login = post(Constant.loginUrl, "{\"loginType\":1,\"phone\":\"" + phone + "\",\"password\":\"" + pwd + "\"}");
-        SpUtils.putString(app, SpUtils.Config, "TOKEN",
-                JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data").get("token").getAsString());
+        Device.servers();
+        Device.signIn(Device.phone());
         if (located) {
             fix(39.93, 116.47);
         }
@@ -227,23 +213,6 @@ public class MainMapActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         map = (MainMapActivity) Device.next();
         aMap = ((MapView) map.findViewById(R.id.kang_main_map_map)).getMap();
-    }
-
-    private String post(String url, String json) throws Exception {
-        String[] answer = new String[1];
-        RequestFactory.getRequestManager().post(url, json, new IRequestCallBack<String>() {
-            @Override
-            public void onSuccess(String s) {
-                answer[0] = s;
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                answer[0] = throwable.toString();
-            }
-        });
-        Device.waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 
     private void fix(double latitude, double longitude) {

@@ -2,7 +2,6 @@ package com.lordatra.cjp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -13,13 +12,8 @@ import cn.bingoogolapple.qrcode.zbar.CaptureScanActivity;
 import com.google.gson.JsonParser;
 import com.lordatra.cjp.activity.BuyActivity;
 import com.lordatra.cjp.activity.PureRunActivity;
-import com.lordatra.cjp.data.net.IRequestCallBack;
-import com.lordatra.cjp.data.net.RequestFactory;
 import com.lordatra.cjp.data.net.okhttp.Constant;
 import com.lordatra.cjp.server.PureRunServer;
-import com.lordatra.cjp.utils.JsonUtils;
-import com.lordatra.cjp.utils.MD5Util;
-import com.lordatra.cjp.utils.SpUtils;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -36,9 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -70,8 +61,8 @@ public class ScanRunTest {
             treadmill.disconnect();
         }
         if (token != null) {
-            post(Constant.stopMoney, "deviceCode", DEVICE);
-            post(Constant.stopEquipment, "deviceCode", DEVICE);
+            Device.post(Constant.stopMoney, "token", token, "deviceCode", DEVICE);
+            Device.post(Constant.stopEquipment, "token", token, "deviceCode", DEVICE);
         }
     }
 
@@ -156,7 +147,7 @@ public class ScanRunTest {
 
         run.findViewById(R.id.kang_pure_run_stop).performClick();
         Device.waitFor(() -> Device.texts(run).stream().anyMatch(t -> t.startsWith("此次消费")));
-        String balance = JsonParser.parseString(post(Constant.getPersonInfoUrl)).getAsJsonObject()
+        String balance = JsonParser.parseString(Device.post(Constant.getPersonInfoUrl, "token", token)).getAsJsonObject()
                 .getAsJsonObject("data").get("balance").getAsString();
         String cost = new BigDecimal("10.00").subtract(new BigDecimal(balance)).toPlainString();
         assertTrue(Device.texts(run).contains("此次消费: " + cost + "元"));
@@ -184,11 +175,11 @@ public class ScanRunTest {
     @Test
     public void stopOfSettledSessionOrExpiredTokenShowsToast() throws Exception {
         PureRunActivity run = startRun();
-        post(Constant.stopMoney, "deviceCode", DEVICE);
-        post(Constant.stopEquipment, "deviceCode", DEVICE);
+        Device.post(Constant.stopMoney, "token", token, "deviceCode", DEVICE);
+        Device.post(Constant.stopEquipment, "token", token, "deviceCode", DEVICE);
         run.findViewById(R.id.kang_pure_run_stop).performClick();
         waitForToast("设备没有运行中");
-        post(Constant.loginoutUrl);
+        Device.post(Constant.loginoutUrl, "token", token);
         run.findViewById(R.id.kang_pure_run_stop).performClick();
         waitForToast("用户信息失效,请重新登陆");
         back(run);
@@ -198,13 +189,8 @@ public class ScanRunTest {
     /** A fresh user, signed in through the server; deposit and balance set behind billing unless null. */
     private MainMapActivity signIn(String deposit, String balance) throws Exception {
         PureRunServer server = Device.servers();
-        String phone = "15" + String.format("%09d", new Random().nextInt(1_000_000_000));
-        token = null;
-        post(Constant.verigicationUrl, "phone", phone, "sourceType", "1");
-        post(Constant.registerUrl, "phone", phone, "verification", server.lastCode(phone), "password", MD5Util.MD5("pw1234"));
-        token = JsonParser.parseString(post(Constant.loginUrl, "phone", phone, "password", MD5Util.MD5("pw1234")))
-                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        SpUtils.putString(getApplication(), SpUtils.Config, "TOKEN", token);
+        String phone = Device.phone();
+        token = Device.signIn(phone);
         if (deposit != null) {
             server.setMoney(phone, deposit, balance);
         }
@@ -278,28 +264,5 @@ public class ScanRunTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
-    }
-
-    /** Posts the fields (and the token, if any) through the app's request code; the raw answer. */
-    private String post(String url, String... keyValues) throws Exception {
-        Map<Object, Object> body = new HashMap<>();
-        body.put("token", token);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.put(keyValues[i], keyValues[i + 1]);
-        }
-        String[] answer = new String[1];
-        RequestFactory.getRequestManager().post(url, JsonUtils.newJson(body), new IRequestCallBack<String>() {
-            @Override
-            public void onSuccess(String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                answer[0] = "";
-            }
-        });
-        Device.waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 }

@@ -6,17 +6,11 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lordatra.cjp.Device;
 import com.lordatra.cjp.MainMapActivity;
 import com.lordatra.cjp.R;
-import com.lordatra.cjp.data.net.IRequestCallBack;
-import com.lordatra.cjp.data.net.RequestFactory;
 import com.lordatra.cjp.data.net.okhttp.Constant;
 import com.lordatra.cjp.server.PureRunServer;
-import com.lordatra.cjp.utils.JsonUtils;
-import com.lordatra.cjp.utils.MD5Util;
 import com.lordatra.cjp.utils.SpUtils;
 
 import org.junit.Before;
@@ -30,8 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.util.HashMap;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
@@ -42,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest {
     private static final String FROZEN = "13900000000"; // a frozen account of the server's data
     private PureRunServer server;
-    private final String phone = String.format("15%09d", new Random().nextInt(1000000000));
+    private final String phone = Device.phone();
 
     @Before
     public void setUp() throws Exception {
@@ -81,7 +73,7 @@ public class AccountTest {
 
     @Test
     public void resetPasswordThroughBothPanels() throws Exception {
-        account("run123");
+        Device.register(phone);
         LoginActivity login = (LoginActivity) start();
         ReBackPwdActivity re = (ReBackPwdActivity) open(login, R.id.login_forget_pwd);
         re.kangRebackPhone.setText(phone);
@@ -102,7 +94,7 @@ public class AccountTest {
 
     @Test
     public void signOutFromMyInfo() throws Exception {
-        signedIn(phone, "run123", account("run123"));
+        signedIn(phone, "run123", Device.signIn(phone));
         Activity center = open(start(), R.id.kang_main_map_my);
         MyInfoActivity info = (MyInfoActivity) open(center, R.id.kang_personal_myinfo);
         click(info, R.id.kang_info_loginout);
@@ -199,7 +191,7 @@ public class AccountTest {
         assertTrue(re.kang_reback_getcode.isEnabled());
         tap(re, R.id.kang_reback_reback, "请输入验证码");
 
-        account("run123");
+        Device.register(phone);
         tap(re, R.id.kang_reback_getcode, "验证码已发送");
         tap(re, R.id.kang_reback_getcode, "验证码已发送,请60秒后再试");
         assertTrue(re.kang_reback_getcode.isEnabled());
@@ -215,7 +207,7 @@ public class AccountTest {
         re.kangRebackPwd.setText("new456");
         tap(re, R.id.kang_reback_commit, "两次密码输入不一致");
         // the code used up meanwhile on another phone: the server refuses it
-        post(Constant.reBackPwdUrl, "phone", phone, "verification", code, "password", "x", "sourceType", "2");
+        Device.post(Constant.reBackPwdUrl, "phone", phone, "verification", code, "password", "x", "sourceType", "2");
         re.kangRebackConfirmPwd.setText("new456");
         tap(re, R.id.kang_reback_commit, "验证码不正确");
     }
@@ -274,34 +266,5 @@ public class AccountTest {
 
     private static String sp(String key) {
         return SpUtils.getString(RuntimeEnvironment.getApplication(), SpUtils.Config, key);
-    }
-
-    /** Registers the phone through the server's endpoints; returns a sign-in token. */
-    private String account(String pwd) throws Exception {
-        post(Constant.verigicationUrl, "phone", phone, "sourceType", "1");
-        post(Constant.registerUrl, "phone", phone, "verification", server.lastCode(phone), "password", MD5Util.MD5(pwd));
-        return post(Constant.loginUrl, "phone", phone, "password", MD5Util.MD5(pwd)).get("token").getAsString();
-    }
-
-    /** Posts the fields by the app's request manager, as the screens do; returns the answer's data. */
-    private static JsonObject post(String url, String... fields) throws Exception {
-        HashMap<Object, Object> map = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            map.put(fields[i], fields[i + 1]);
-        }
-        String[] answer = new String[1];
-        RequestFactory.getRequestManager().post(url, JsonUtils.newJson(map), new IRequestCallBack<String>() {
-            @Override
-            public void onSuccess(String text) {
-                answer[0] = text;
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        Device.waitFor(() -> answer[0] != null);
-        return JsonParser.parseString(answer[0]).getAsJsonObject().getAsJsonObject("data");
     }
 }

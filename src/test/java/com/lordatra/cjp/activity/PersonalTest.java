@@ -17,18 +17,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.google.gson.JsonParser;
 import com.lordatra.cjp.Device;
 import com.lordatra.cjp.MainMapActivity;
 import com.lordatra.cjp.R;
 import com.lordatra.cjp.data.MyInfoViewDataRepo;
 import com.lordatra.cjp.data.SpCenter;
-import com.lordatra.cjp.data.net.IRequestCallBack;
-import com.lordatra.cjp.data.net.RequestFactory;
 import com.lordatra.cjp.data.net.okhttp.Constant;
 import com.lordatra.cjp.server.PureRunServer;
-import com.lordatra.cjp.utils.JsonUtils;
-import com.lordatra.cjp.utils.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +39,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
@@ -63,45 +55,18 @@ public class PersonalTest {
     public void signIn() throws Exception {
         server = Device.servers();
         Device.fresh();
-        Random r = new Random();
-        phone = String.format("1%d%d%08d", 3 + r.nextInt(6), r.nextInt(10), r.nextInt(100000000));
-        call(Constant.verigicationUrl, "phone", phone, "sourceType", "1");
-        call(Constant.registerUrl, "phone", phone, "verification", server.lastCode(phone), "password", "x");
-        token = JsonParser.parseString(call(Constant.loginUrl, "phone", phone, "password", "x")).getAsJsonObject()
-                .getAsJsonObject("data").get("token").getAsString();
-        SpUtils.putString(RuntimeEnvironment.getApplication(), SpUtils.Config, "TOKEN", token);
-    }
-
-    /** Posts to the server through the app's request manager; the answer's text. */
-    private static String call(String url, String... kv) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put(kv[i], kv[i + 1]);
-        }
-        String[] out = new String[1];
-        RequestFactory.getRequestManager().post(url, JsonUtils.newJson(map), new IRequestCallBack<String>() {
-            @Override
-            public void onSuccess(String s) {
-                out[0] = s;
-            }
-
-            @Override
-            public void onFailure(Throwable e) {
-                out[0] = e.toString();
-            }
-        });
-        Device.waitFor(() -> out[0] != null);
-        return out[0];
+        phone = Device.phone();
+        token = Device.signIn(phone);
     }
 
     /** Runs on the treadmill PR1002 as the app starts (verifyDeviceCode) and stops (stopMoney, stopEquipment) them. */
     private void run(int times, long millis) throws Exception {
         server.setMoney(phone, "99", "100");
         for (int i = 0; i < times; i++) {
-            call(Constant.verifyDeviceCode, "token", token, "deviceCode", "PR1002");
+            Device.post(Constant.verifyDeviceCode, "token", token, "deviceCode", "PR1002");
             Thread.sleep(millis);
-            call(Constant.stopMoney, "token", token, "deviceCode", "PR1002");
-            call(Constant.stopEquipment, "token", token, "deviceCode", "PR1002");
+            Device.post(Constant.stopMoney, "token", token, "deviceCode", "PR1002");
+            Device.post(Constant.stopEquipment, "token", token, "deviceCode", "PR1002");
         }
     }
 
@@ -194,13 +159,13 @@ public class PersonalTest {
         Device.waitFor(() -> text(info, R.id.kang_info_sex).equals("男"));
         edit(info, R.id.kang_info_name_ll, " ");
         assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(call(Constant.getPersonInfoUrl, "token", token)
+        assertTrue(Device.post(Constant.getPersonInfoUrl, "token", token)
                 .contains("\"username\":\"Runner\",\"sex\":\"1\",\"height\":\"180\",\"weight\":\"65\""));
     }
 
     @Test
     public void sexMapsBothWaysAndAnUnknownKeyChangesNothing() throws Exception {
-        call(Constant.upPersonInfoUrl, "token", token, "sex", "1");
+        Device.post(Constant.upPersonInfoUrl, "token", token, "sex", "1");
         Activity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         Device.waitFor(() -> text(info, R.id.kang_info_name).equals(phone) && text(info, R.id.kang_info_sex).equals("男"));
         assertEquals("男", SpCenter.getSingleton(info).getString("user_sex"));
@@ -209,7 +174,7 @@ public class PersonalTest {
         sex.findViewById(R.id.kang_modify_woman).performClick();
         sex.findViewById(R.id.kang_modify_confirm).performClick();
         Device.waitFor(() -> text(info, R.id.kang_info_sex).equals("女"));
-        assertTrue(call(Constant.getPersonInfoUrl, "token", token).contains("\"sex\":\"2\""));
+        assertTrue(Device.post(Constant.getPersonInfoUrl, "token", token).contains("\"sex\":\"2\""));
 
         ShadowToast.reset();
         new MyInfoViewDataRepo((MyInfoActivity) info, token).goModify("nick", "X");

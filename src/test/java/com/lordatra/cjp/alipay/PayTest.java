@@ -12,20 +12,13 @@ import android.os.MessageQueue;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
 import com.lordatra.cjp.Device;
 import com.lordatra.cjp.MainMapActivity;
 import com.lordatra.cjp.R;
 import com.lordatra.cjp.activity.BuyActivity;
 import com.lordatra.cjp.activity.PersonalCenterActivity;
 import com.lordatra.cjp.activity.PureRunActivity;
-import com.lordatra.cjp.bean.LoginBean;
-import com.lordatra.cjp.data.net.IRequestCallBack;
-import com.lordatra.cjp.data.net.RequestFactory;
-import com.lordatra.cjp.data.net.okhttp.Constant;
 import com.lordatra.cjp.server.PureRunServer;
-import com.lordatra.cjp.utils.JsonUtils;
-import com.lordatra.cjp.utils.SpUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,9 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +69,7 @@ public class PayTest {
 
     @Test
     public void wallet() throws Exception {
-        signIn();
+        Device.signIn(Device.phone());
         Activity money = open(Robolectric.buildActivity(PersonalCenterActivity.class).setup().get(), R.id.kang_personal_my_money);
         Device.waitFor(() -> Device.texts(money).contains("0元"));
         assertEquals(Arrays.asList("我的钱包", "余额(元)", "0.00", "押金", "0元", "交押金", "充值"), Device.texts(money));
@@ -92,7 +81,8 @@ public class PayTest {
 
     @Test
     public void refund() throws Exception {
-        String phone = signIn();
+        String phone = Device.phone();
+        Device.signIn(phone);
         server.setMoney(phone, "99", "5.00");
         Activity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         Activity money = open(center, R.id.kang_personal_my_money);
@@ -120,7 +110,8 @@ public class PayTest {
 
     @Test
     public void recharge() throws Exception {
-        String phone = signIn();
+        String phone = Device.phone();
+        Device.signIn(phone);
         server.setMoney(phone, "99", "7.50");
         Activity money = open(Robolectric.buildActivity(PersonalCenterActivity.class).setup().get(), R.id.kang_personal_my_money);
         Activity buy = open(money, R.id.kang_my_money_buy);
@@ -149,7 +140,8 @@ public class PayTest {
 
     @Test
     public void tierCache() throws Exception {
-        String phone = signIn();
+        String phone = Device.phone();
+        Device.signIn(phone);
         Activity first = Robolectric.buildActivity(BuyActivity.class).setup().get();
         Device.waitFor(() -> Device.texts(first).contains("¥100") && Device.texts(first).contains("0.00"));
         server.setMoney(phone, "99", "12.50");
@@ -163,7 +155,8 @@ public class PayTest {
 
     @Test
     public void depositFromScan() throws Exception {
-        String phone = signIn();
+        String phone = Device.phone();
+        Device.signIn(phone);
         Activity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         AlertDialog dialog = scan(map);
         assertEquals("需支付99元押金", shadowOf(dialog).getMessage().toString());
@@ -180,7 +173,8 @@ public class PayTest {
 
     @Test
     public void rechargeFromMap() throws Exception {
-        String phone = signIn();
+        String phone = Device.phone();
+        Device.signIn(phone);
         server.setMoney(phone, "99", "0.00");
         Activity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         for (boolean paid : new boolean[]{false, true}) {
@@ -241,37 +235,5 @@ public class PayTest {
             answer.obj = "resultStatus={9000};result={};memo={}";
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    /** A new user, registered and signed in through the app's request code; the phone. */
-    private static String signIn() throws Exception {
-        String phone = "15" + (100000000 + new Random().nextInt(900000000));
-        post(Constant.verigicationUrl, "phone", phone, "sourceType", "1");
-        post(Constant.registerUrl, "phone", phone, "password", "p", "verification", server.lastCode(phone));
-        String token = post(Constant.loginUrl, "phone", phone, "password", "p").getData().getToken();
-        SpUtils.putString(RuntimeEnvironment.getApplication(), SpUtils.Config, "TOKEN", token);
-        return phone;
-    }
-
-    private static LoginBean post(String url, String... keyValues) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        LoginBean[] answer = new LoginBean[1];
-        RequestFactory.getRequestManager().post(url, JsonUtils.newJson(map), new TypeToken<LoginBean>() {}.getType(),
-                new IRequestCallBack<LoginBean>() {
-                    @Override
-                    public void onSuccess(LoginBean response) {
-                        answer[0] = response;
-                    }
-
-                    @Override
-                    public void onFailure(Throwable throwable) {
-                        throw new AssertionError(throwable);
-                    }
-                });
-        Device.waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 }

@@ -7,12 +7,7 @@ import com.lordatra.cjp.R;
 import com.lordatra.cjp.activity.PersonalCenterActivity;
 import com.lordatra.cjp.data.file.BufferFileStremCacheImpl;
 import com.lordatra.cjp.data.file.FileCacheBase;
-import com.lordatra.cjp.data.net.IRequestCallBack;
-import com.lordatra.cjp.data.net.RequestFactory;
 import com.lordatra.cjp.data.net.okhttp.Constant;
-import com.lordatra.cjp.server.PureRunServer;
-import com.lordatra.cjp.utils.MD5Util;
-import com.lordatra.cjp.utils.SpUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,10 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,16 +29,10 @@ public class PersonalCenterDatTest {
 
     @Before
     public void signInAndFillFromServer() throws Exception {
-        PureRunServer server = Device.servers();
+        Device.servers();
         Device.fresh();
-        String phone = "15" + String.format("%09d", new Random().nextInt(1000000000));
-        String pwd = MD5Util.MD5("123456");
-        call(Constant.verigicationUrl, "{\"phone\":\"" + phone + "\",\"sourceType\":\"1\"}");
-        call(Constant.registerUrl, "{\"phone\":\"" + phone + "\",\"verification\":\"" + server.lastCode(phone)
-                + "\",\"password\":\"" + pwd + "\"}");
-        token = new JSONObject(call(Constant.loginUrl, "{\"phone\":\"" + phone + "\",\"password\":\"" + pwd + "\"}"))
-                .getJSONObject("data").getString("token");
-        SpUtils.putString(RuntimeEnvironment.getApplication(), SpUtils.Config, "TOKEN", token);
+        String phone = Device.phone();
+        token = Device.signIn(phone);
         activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         name = activity.findViewById(R.id.kang_personal_name);
         Device.waitFor(() -> phone.equals(name()));
@@ -88,7 +74,7 @@ public class PersonalCenterDatTest {
     }
 
     private void rename(String userName) throws Exception {
-        call(Constant.upPersonInfoUrl, "{\"token\":\"" + token + "\",\"userName\":\"" + userName + "\"}");
+        Device.post(Constant.upPersonInfoUrl, "token", token, "userName", userName);
     }
 
     /** Gives a request that may have been made time to answer. */
@@ -97,20 +83,5 @@ public class PersonalCenterDatTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-    }
-
-    private static String call(String url, String json) throws Exception {
-        String[] answer = new String[1];
-        RequestFactory.getRequestManager().post(url, json, new IRequestCallBack<String>() {
-            public void onSuccess(String s) {
-                answer[0] = s;
-            }
-
-            public void onFailure(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        Device.waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 }
