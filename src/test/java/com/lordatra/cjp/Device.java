@@ -3,11 +3,13 @@ package com.lordatra.cjp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.lordatra.cjp.activity.WelcomeActivity;
 import com.lordatra.cjp.data.net.IRequestCallBack;
 import com.lordatra.cjp.data.net.RequestFactory;
 import com.lordatra.cjp.data.net.okhttp.Constant;
@@ -18,11 +20,13 @@ import com.lordatra.cjp.utils.SpUtils;
 import com.lordatra.cjp.widget.DialogToast;
 
 import butterknife.internal.DebouncingOnClickListener;
+import cn.bingoogolapple.qrcode.zbar.CaptureScanActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.Socket;
@@ -31,8 +35,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -137,6 +143,99 @@ public final class Device {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper for that long, giving answers that may come time to arrive. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Waits for the toast shown last to have that text. */
+    public static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the text to show on the activity or on the dialog shown last. */
+    public static void waitForText(Activity activity, String text) throws InterruptedException {
+        waitFor(() -> texts(activity).contains(text));
+    }
+
+    /** Taps the view as a user would, the toasts so far cleared, then runs the main looper (which re-enables clicks). */
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Taps that view of the dialog shown last, as {@link #click(Activity, int)} does. */
+    public static void clickDialog(int id) {
+        click(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    private static void click(View view) {
+        ShadowToast.reset();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the view and waits for the toast. */
+    public static void tap(Activity activity, int id, String toast) throws InterruptedException {
+        click(activity, id);
+        waitForToast(toast);
+    }
+
+    /** Taps the view; the screen that it asked for, started (null if none). */
+    public static Activity open(Activity activity, int id) throws Exception {
+        click(activity, id);
+        return next();
+    }
+
+    /** Presses the back key on the activity. */
+    public static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the screen to finish and hands its result to the one that started it. */
+    public static void returnTo(Activity from, Activity to) throws InterruptedException {
+        waitFor(from::isFinishing);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** The user taps start on the map and the camera reads the code (null: nothing read). */
+    public static void scan(MainMapActivity map, String code) {
+        click(map, R.id.kang_main_map_start);
+        Intent asked = shadowOf(map).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent camera = new Intent(asked);
+        if (code != null) {
+            camera.putExtra("SCAN_RESULT", code);
+        }
+        Activity scanner = Robolectric.buildActivity(CaptureScanActivity.class, camera).setup().get();
+        shadowOf(map).receiveResult(asked, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+    }
+
+    /** Waits for the app to ask for an activity, which must be of that type; the intent. */
+    public static Intent started(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** The text of the TextView. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Launches WelcomeActivity as the launcher does; the screen it opens after its second, started. */
+    public static Activity launch() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return next();
     }
 
     /** Starts the activity that the app asked for last, as the system would; null if none was asked for. */

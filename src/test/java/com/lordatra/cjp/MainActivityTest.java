@@ -12,12 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J15: the old home, started explicitly (no screen opens it). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +27,7 @@ public class MainActivityTest {
         Device.fresh();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        assertEquals("纯净跑", ((TextView) activity.findViewById(R.id.kang_title_title)).getText().toString());
+        assertEquals("纯净跑", Device.text(activity, R.id.kang_title_title));
         RecyclerView list = activity.findViewById(R.id.kang_main_recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -44,13 +42,10 @@ public class MainActivityTest {
             last = distance;
         }
 
-        activity.findViewById(R.id.kang_main_person).performClick();
-        assertEquals(PersonalCenterActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.kang_main_start).performClick();
-        assertEquals(PureRunActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Device.click(activity, R.id.kang_main_person);
+        Device.started(PersonalCenterActivity.class);
+        Device.click(activity, R.id.kang_main_start);
+        Device.started(PureRunActivity.class);
         assertEquals("kaimen", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }

@@ -12,16 +12,13 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.lordatra.cjp.activity.PersonalCenterActivity;
-import com.lordatra.cjp.activity.WelcomeActivity;
 import com.lordatra.cjp.data.SpCenter;
 import com.lordatra.cjp.data.net.okhttp.Constant;
 import com.sun.net.httpserver.HttpServer;
@@ -30,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
@@ -83,15 +79,16 @@ public class MainMapActivityTest {
             assertEquals(icons[i], marker.getIcon().getResourceId());
             assertTrue(aMap.performMarkerClick(marker));
             assertEquals(View.VISIBLE, panel.getVisibility());
-            assertEquals(Arrays.asList(shown[i]), Arrays.asList(text(R.id.touTitle), text(R.id.tou_messsage), text(R.id.touState)));
+            assertEquals(Arrays.asList(shown[i]), Arrays.asList(Device.text(map, R.id.touTitle),
+                    Device.text(map, R.id.tou_messsage), Device.text(map, R.id.touState)));
         }
         aMap.performMapClick(new LatLng(39.9, 116.4));
         assertEquals(View.GONE, panel.getVisibility());
         // the server's record has the installed version code (1000): no update is offered
         Device.waitFor(() -> ShadowLog.getLogsForTag("UpdateAppDataRepo").stream().anyMatch(l -> l.msg.equals("服务器版本:1000")));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        map.findViewById(R.id.kang_main_map_my).performClick();
-        assertEquals(PersonalCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Device.click(map, R.id.kang_main_map_my);
+        Device.started(PersonalCenterActivity.class);
     }
 
     @Test
@@ -105,12 +102,12 @@ public class MainMapActivityTest {
         assertEquals(5, aMap.getMarkers().size());
         assertEquals((39.93 + 39.9335) / 2, aMap.getCameraPosition().target.latitude, 1e-9);
         assertTrue(aMap.getCameraPosition().zoom > 12);
-        back();
+        Device.back(map);
         assertEquals("清除路径", ShadowToast.getTextOfLatestToast());
         assertTrue(aMap.getPolylines().isEmpty());
         assertEquals(3, aMap.getMarkers().size());
         // another back within 2 s would run System.exit(0): only this first one's prompt is checked
-        back();
+        Device.back(map);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
     }
 
@@ -123,10 +120,10 @@ public class MainMapActivityTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(31.23, aMap.getMyLocation().getLatitude(), 1e-9);
         aMap.performMarkerClick(aMap.getMarkers().get(0));
-        map.findViewById(R.id.touState).performClick();
+        Device.click(map, R.id.touState);
         Device.waitFor(() -> aMap.getPolylines().isEmpty());
         assertEquals(3, aMap.getMarkers().size());
-        back();
+        Device.back(map);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
     }
 
@@ -209,9 +206,7 @@ public class MainMapActivityTest {
         downloads.packageName = "com.android.providers.downloads";
         shadowOf(app.getPackageManager()).installPackage(downloads);
         SpCenter.getSingleton(app).putLong(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        map = (MainMapActivity) Device.next();
+        map = (MainMapActivity) Device.launch();
         aMap = ((MapView) map.findViewById(R.id.kang_main_map_map)).getMap();
     }
 
@@ -225,17 +220,9 @@ public class MainMapActivityTest {
     private void routeToFirstStadium() throws Exception {
         Device.waitFor(() -> aMap.getMarkers().size() == 3);
         aMap.performMarkerClick(aMap.getMarkers().get(0));
-        map.findViewById(R.id.touState).performClick();
+        Device.click(map, R.id.touState);
         assertEquals(View.GONE, map.findViewById(R.id.kang_main_map_tou).getVisibility());
         Device.waitFor(() -> aMap.getPolylines().size() == 1);
-    }
-
-    private void back() {
-        map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    private String text(int id) {
-        return ((TextView) map.findViewById(id)).getText().toString();
     }
 
     private ShadowDownloadManager downloads() {

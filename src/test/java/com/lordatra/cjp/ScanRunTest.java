@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.TextView;
-
-import cn.bingoogolapple.qrcode.zbar.CaptureScanActivity;
 
 import com.google.gson.JsonParser;
 import com.lordatra.cjp.activity.BuyActivity;
@@ -25,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -69,8 +64,8 @@ public class ScanRunTest {
     @Test
     public void scanOfFreeDeviceOpensRunScreen() throws Exception {
         MainMapActivity map = signIn("99", "10.00");
-        scan(map, DEVICE);
-        Intent run = waitForStart(PureRunActivity.class);
+        Device.scan(map, DEVICE);
+        Intent run = Device.started(PureRunActivity.class);
         assertEquals(SITE, run.getStringExtra("name"));
         assertEquals(DEVICE, run.getStringExtra("deviceid"));
     }
@@ -78,12 +73,12 @@ public class ScanRunTest {
     @Test
     public void mapGoesToRunScreenOnlyWhileSessionRuns() throws Exception {
         MainMapActivity map = signIn("99", "10.00");
-        idle(1000);
+        Device.idle(1000);
         assertNull("no session, no run screen", shadowOf(getApplication()).getNextStartedActivity());
-        scan(map, DEVICE);
-        waitForStart(PureRunActivity.class);
+        Device.scan(map, DEVICE);
+        Device.started(PureRunActivity.class);
         Robolectric.buildActivity(MainMapActivity.class).setup();
-        Intent run = waitForStart(PureRunActivity.class);
+        Intent run = Device.started(PureRunActivity.class);
         assertEquals(SITE, run.getStringExtra("name"));
         assertEquals(DEVICE, run.getStringExtra("deviceid"));
     }
@@ -93,57 +88,57 @@ public class ScanRunTest {
         MainMapActivity map = signIn("99", "10.00");
         String[][] codes = {{"PR9999", "设备不存在"}, {"PR2001", "设备使用中"}, {"PR3001", "设备维护中"}};
         for (String[] code : codes) {
-            scan(map, code[0]);
-            waitForToast(code[1]);
+            Device.scan(map, code[0]);
+            Device.waitForToast(code[1]);
         }
-        scan(map, null);
+        Device.scan(map, null);
         assertEquals("扫描失败", ShadowToast.getTextOfLatestToast());
-        scan(map, DEVICE);
-        waitForStart(PureRunActivity.class);
-        scan(map, "PR2001");
-        waitForToast("您正在使用设备" + DEVICE);
+        Device.scan(map, DEVICE);
+        Device.started(PureRunActivity.class);
+        Device.scan(map, "PR2001");
+        Device.waitForToast("您正在使用设备" + DEVICE);
     }
 
     @Test
     public void depositAndArrearsDialogsLeadToPayment() throws Exception {
         MainMapActivity map = signIn(null, null);
-        scan(map, DEVICE);
+        Device.scan(map, DEVICE);
         AlertDialog dialog = waitForDialog("未缴纳押金");
         assertEquals("需支付99元押金", shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("支付失败");
+        Device.waitForToast("支付失败");
 
         map = signIn("99", "0.00");
-        scan(map, DEVICE);
+        Device.scan(map, DEVICE);
         waitForDialog("账户欠费").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        Device.idle(0);
         ShadowActivity.IntentForResult buy = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(BuyActivity.class.getName(), buy.intent.getComponent().getClassName());
         Activity shop = Robolectric.buildActivity(BuyActivity.class, buy.intent).setup().get();
         Device.waitFor(() -> ((TextView) shop.findViewById(R.id.kang_buy_table_30)).length() > 0);
         shop.findViewById(R.id.kang_buy_table_30).performClick();
-        idle(0);
+        Device.idle(0);
         shop.findViewById(R.id.kang_buy_buy).performClick();
         Device.waitFor(shop::isFinishing);
         shadowOf(map).receiveResult(buy.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
         assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
         shadowOf(map).receiveResult(buy.intent, Activity.RESULT_OK, new Intent().putExtra("result", "ok"));
-        assertEquals(DEVICE, waitForStart(PureRunActivity.class).getStringExtra("deviceid"));
+        assertEquals(DEVICE, Device.started(PureRunActivity.class).getStringExtra("deviceid"));
     }
 
     @Test
     public void runScreenShowsTreadmillFiguresAndSettles() throws Exception {
         PureRunActivity run = startRun();
-        assertEquals(SITE, text(run, R.id.kang_pure_run_name));
+        assertEquals(SITE, Device.text(run, R.id.kang_pure_run_name));
         use("{\"data_type\":\"use\",\"msg\":{\"run_duration\":\"65\",\"distance\":\"0.15\",\"blance\":\"12.30\"}}");
-        Device.waitFor(() -> "0.15".equals(text(run, R.id.kang_pure_run_total_distance)));
-        assertEquals("12.30", text(run, R.id.kang_pure_run_total_money));
-        assertEquals("00:01:05", text(run, R.id.kang_pure_run_total_time));
+        Device.waitFor(() -> "0.15".equals(Device.text(run, R.id.kang_pure_run_total_distance)));
+        assertEquals("12.30", Device.text(run, R.id.kang_pure_run_total_money));
+        assertEquals("00:01:05", Device.text(run, R.id.kang_pure_run_total_time));
         use("not json");
         use("{\"data_type\":\"use\",\"msg\":{\"run_duration\":\"70\",\"distance\":\"\"}}");
-        Device.waitFor(() -> "00:01:10".equals(text(run, R.id.kang_pure_run_total_time)));
-        assertEquals("0.15", text(run, R.id.kang_pure_run_total_distance));
-        assertEquals("12.30", text(run, R.id.kang_pure_run_total_money));
+        Device.waitFor(() -> "00:01:10".equals(Device.text(run, R.id.kang_pure_run_total_time)));
+        assertEquals("0.15", Device.text(run, R.id.kang_pure_run_total_distance));
+        assertEquals("12.30", Device.text(run, R.id.kang_pure_run_total_money));
 
         run.findViewById(R.id.kang_pure_run_stop).performClick();
         Device.waitFor(() -> Device.texts(run).stream().anyMatch(t -> t.startsWith("此次消费")));
@@ -151,24 +146,24 @@ public class ScanRunTest {
                 .getAsJsonObject("data").get("balance").getAsString();
         String cost = new BigDecimal("10.00").subtract(new BigDecimal(balance)).toPlainString();
         assertTrue(Device.texts(run).contains("此次消费: " + cost + "元"));
-        clickDialog(R.id.kang_modify_confirm);
+        Device.clickDialog(R.id.kang_modify_confirm);
         assertTrue(run.isFinishing());
-        idle(300);
+        Device.idle(300);
         use("{\"data_type\":\"use\",\"msg\":{\"run_duration\":\"80\",\"distance\":\"9.99\"}}");
-        idle(500);
-        assertEquals("settled: the client has left the broker", "0.15", text(run, R.id.kang_pure_run_total_distance));
+        Device.idle(500);
+        assertEquals("settled: the client has left the broker", "0.15", Device.text(run, R.id.kang_pure_run_total_distance));
     }
 
     @Test
     public void backAsksWhileRunningAndStopMessageEndsScreen() throws Exception {
         PureRunActivity run = startRun();
-        back(run);
+        Device.back(run);
         assertTrue(Device.texts(run).contains("是否退出运动?"));
-        clickDialog(R.id.kang_modify_cancel);
+        Device.clickDialog(R.id.kang_modify_cancel);
         assertFalse(run.isFinishing());
         use("{\"data_type\":\"stop\"}");
-        Device.waitFor(() -> Device.texts(run).contains("运动已结束"));
-        clickDialog(R.id.kang_modify_cancel);
+        Device.waitForText(run, "运动已结束");
+        Device.clickDialog(R.id.kang_modify_cancel);
         assertTrue(run.isFinishing());
     }
 
@@ -177,12 +172,10 @@ public class ScanRunTest {
         PureRunActivity run = startRun();
         Device.post(Constant.stopMoney, "token", token, "deviceCode", DEVICE);
         Device.post(Constant.stopEquipment, "token", token, "deviceCode", DEVICE);
-        run.findViewById(R.id.kang_pure_run_stop).performClick();
-        waitForToast("设备没有运行中");
+        Device.tap(run, R.id.kang_pure_run_stop, "设备没有运行中");
         Device.post(Constant.loginoutUrl, "token", token);
-        run.findViewById(R.id.kang_pure_run_stop).performClick();
-        waitForToast("用户信息失效,请重新登陆");
-        back(run);
+        Device.tap(run, R.id.kang_pure_run_stop, "用户信息失效,请重新登陆");
+        Device.back(run);
         assertTrue("no session: back leaves at once", run.isFinishing());
     }
 
@@ -197,27 +190,13 @@ public class ScanRunTest {
         return Robolectric.buildActivity(MainMapActivity.class).setup().get();
     }
 
-    /** The user taps start and the camera reads code (null: nothing read). */
-    private void scan(MainMapActivity map, String code) throws Exception {
-        idle(0);
-        map.findViewById(R.id.kang_main_map_start).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(map).getNextStartedActivityForResult();
-        shadowOf(getApplication()).clearNextStartedActivities();
-        Intent camera = new Intent(asked.intent);
-        if (code != null) {
-            camera.putExtra("SCAN_RESULT", code);
-        }
-        Activity scanner = Robolectric.buildActivity(CaptureScanActivity.class, camera).setup().get();
-        shadowOf(map).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-    }
-
     /** Scans the device and opens the run screen, which is connected once its first heartbeat shows. */
     private PureRunActivity startRun() throws Exception {
         treadmill = new MqttClient("tcp://127.0.0.1:1883", "test-" + System.nanoTime(), new MemoryPersistence());
         treadmill.connect();
         treadmill.subscribe("pureRun_toServer", (topic, message) -> heartbeats.add(new String(message.getPayload())));
-        scan(signIn("99", "10.00"), DEVICE);
-        PureRunActivity run = Robolectric.buildActivity(PureRunActivity.class, waitForStart(PureRunActivity.class)).setup().get();
+        Device.scan(signIn("99", "10.00"), DEVICE);
+        PureRunActivity run = Robolectric.buildActivity(PureRunActivity.class, Device.started(PureRunActivity.class)).setup().get();
         Device.waitFor(() -> heartbeats.contains(token));
         return run;
     }
@@ -226,43 +205,9 @@ public class ScanRunTest {
         treadmill.publish(DEVICE, message.getBytes(), 0, false);
     }
 
-    /** Waits for the app to start an activity; it must be of that type. */
-    private Intent waitForStart(Class<?> type) throws Exception {
-        Intent[] started = new Intent[1];
-        Device.waitFor(() -> (started[0] = shadowOf(getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return started[0];
-    }
-
-    private void waitForToast(String text) throws Exception {
-        Device.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private AlertDialog waitForDialog(String title) throws Exception {
         Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void clickDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void back(Activity activity) {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
     }
 }

@@ -21,13 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J1-J4 and the sign-out of J10: start, register, sign in, reset password, sign out, and their branches. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,49 +43,49 @@ public class AccountTest {
 
     @Test
     public void newUserRegistersSignsInAndStartsAgainOnTheMap() throws Exception {
-        LoginActivity login = (LoginActivity) start();
-        RegisterActivity reg = (RegisterActivity) open(login, R.id.kang_login_rergister);
+        LoginActivity login = (LoginActivity) Device.launch();
+        RegisterActivity reg = (RegisterActivity) Device.open(login, R.id.kang_login_rergister);
         reg.kangRegisterPhone.setText(phone);
-        tap(reg, R.id.kang_register_getcode, "验证码已发送");
+        Device.tap(reg, R.id.kang_register_getcode, "验证码已发送");
         String code = server.lastCode(phone);
         reg.kangRegisterCode.setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         reg.kangRegisterPwd.setText("run123");
         reg.kangRegisterConfirmPwd.setText("run123");
-        tap(reg, R.id.kang_register_register, "验证码不正确");
+        Device.tap(reg, R.id.kang_register_register, "验证码不正确");
         reg.kangRegisterCode.setText(code);
-        click(reg, R.id.kang_register_register);
-        back(reg, login);
+        Device.click(reg, R.id.kang_register_register);
+        Device.returnTo(reg, login);
         assertEquals(phone + " run123", login.kangLoginPhone.getText() + " " + login.kangLoginPwd.getText());
 
         login.kangLoginPwd.setText("");
-        tap(login, R.id.kang_login_login, "请输入密码");
+        Device.tap(login, R.id.kang_login_login, "请输入密码");
         login.kangLoginPwd.setText("run124");
-        tap(login, R.id.kang_login_login, "密码不正确");
+        Device.tap(login, R.id.kang_login_login, "密码不正确");
         login.kangLoginPwd.setText("run123");
-        click(login, R.id.kang_login_login);
+        Device.click(login, R.id.kang_login_login);
         Device.waitFor(login::isFinishing);
         assertTrue(Device.next() instanceof MainMapActivity);
         assertFalse(sp("TOKEN").isEmpty());
-        assertTrue(start() instanceof MainMapActivity);
+        assertTrue(Device.launch() instanceof MainMapActivity);
     }
 
     @Test
     public void resetPasswordThroughBothPanels() throws Exception {
         Device.register(phone);
-        LoginActivity login = (LoginActivity) start();
-        ReBackPwdActivity re = (ReBackPwdActivity) open(login, R.id.login_forget_pwd);
+        LoginActivity login = (LoginActivity) Device.launch();
+        ReBackPwdActivity re = (ReBackPwdActivity) Device.open(login, R.id.login_forget_pwd);
         re.kangRebackPhone.setText(phone);
-        tap(re, R.id.kang_reback_getcode, "验证码已发送");
+        Device.tap(re, R.id.kang_reback_getcode, "验证码已发送");
         re.kangRebackCode.setText(server.lastCode(phone));
-        click(re, R.id.kang_reback_reback);
+        Device.click(re, R.id.kang_reback_reback);
         Device.waitFor(() -> re.kang_re_back_pwd_next_ll.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, re.kang_re_back_pwd_ll.getVisibility());
         re.kangRebackPwd.setText("new456");
         re.kangRebackConfirmPwd.setText("new456");
-        tap(re, R.id.kang_reback_commit, "成功找回");
-        back(re, login);
+        Device.tap(re, R.id.kang_reback_commit, "成功找回");
+        Device.returnTo(re, login);
         assertEquals(phone + " new456", login.kangLoginPhone.getText() + " " + login.kangLoginPwd.getText());
-        click(login, R.id.kang_login_login);
+        Device.click(login, R.id.kang_login_login);
         Device.waitFor(login::isFinishing);
         assertTrue(Device.next() instanceof MainMapActivity);
     }
@@ -95,9 +93,9 @@ public class AccountTest {
     @Test
     public void signOutFromMyInfo() throws Exception {
         signedIn(phone, "run123", Device.signIn(phone));
-        Activity center = open(start(), R.id.kang_main_map_my);
-        MyInfoActivity info = (MyInfoActivity) open(center, R.id.kang_personal_myinfo);
-        click(info, R.id.kang_info_loginout);
+        Activity center = Device.open(Device.launch(), R.id.kang_main_map_my);
+        MyInfoActivity info = (MyInfoActivity) Device.open(center, R.id.kang_personal_myinfo);
+        Device.click(info, R.id.kang_info_loginout);
         Device.waitFor(info::isFinishing);
         LoginActivity login = (LoginActivity) Device.next();
         assertEquals("", sp("TOKEN") + sp("phone") + sp("pwd") + login.kangLoginPhone.getText());
@@ -109,23 +107,23 @@ public class AccountTest {
         assertEquals(View.INVISIBLE, login.kangLoginDelete.getVisibility());
         login.kangLoginPhone.setText("1");
         assertEquals(View.VISIBLE, login.kangLoginDelete.getVisibility());
-        click(login, R.id.kang_login_delete);
+        Device.click(login, R.id.kang_login_delete);
         assertEquals("", login.kangLoginPhone.getText().toString());
         assertEquals(View.INVISIBLE, login.kangLoginDelete.getVisibility());
 
-        tap(login, R.id.kang_login_login, "请输入手机号");
+        Device.tap(login, R.id.kang_login_login, "请输入手机号");
         login.kangLoginPhone.setText("12345678901");
-        tap(login, R.id.kang_login_login, "请输入正确的手机号");
+        Device.tap(login, R.id.kang_login_login, "请输入正确的手机号");
         login.kangLoginPhone.setText(phone);
         login.kangLoginPwd.setText("run123");
-        tap(login, R.id.kang_login_login, "不存在此账户");
+        Device.tap(login, R.id.kang_login_login, "不存在此账户");
 
         login.kangLoginPhone.setText(FROZEN);
-        click(login, R.id.kang_login_login);
-        Device.waitFor(() -> Device.texts(login).contains("该账号已被冻结,请联系客服"));
+        Device.click(login, R.id.kang_login_login);
+        Device.waitForText(login, "该账号已被冻结,请联系客服");
         assertTrue(Device.texts(login).contains("提示"));
         Dialog frozen = ShadowDialog.getLatestDialog();
-        frozen.findViewById(R.id.kang_modify_confirm).performClick();
+        Device.clickDialog(R.id.kang_modify_confirm);
         assertFalse(frozen.isShowing());
 
         String url = Constant.loginUrl;
@@ -133,7 +131,7 @@ public class AccountTest {
             Constant.loginUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/pureRun/user/login";
         }
         try {
-            tap(login, R.id.kang_login_login, login.getString(R.string.network_error));
+            Device.tap(login, R.id.kang_login_login, login.getString(R.string.network_error));
             assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
         } finally {
             Constant.loginUrl = url;
@@ -145,116 +143,82 @@ public class AccountTest {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         TextView getCode = reg.kang_register_getcode;
         String label = "true " + getCode.getText();
-        tap(reg, R.id.kang_register_getcode, "请输入手机号");
+        Device.tap(reg, R.id.kang_register_getcode, "请输入手机号");
         reg.kangRegisterPhone.setText("1234");
-        tap(reg, R.id.kang_register_register, "请输入正确的手机号");
+        Device.tap(reg, R.id.kang_register_register, "请输入正确的手机号");
         reg.kangRegisterPhone.setText(phone);
-        tap(reg, R.id.kang_register_register, "请输入验证码");
+        Device.tap(reg, R.id.kang_register_register, "请输入验证码");
         reg.kangRegisterCode.setText("123456");
-        tap(reg, R.id.kang_register_register, "请输入密码");
+        Device.tap(reg, R.id.kang_register_register, "请输入密码");
         reg.kangRegisterPwd.setText("run123");
         reg.kangRegisterConfirmPwd.setText("run12");
-        tap(reg, R.id.kang_register_register, "两次密码输入不一致");
+        Device.tap(reg, R.id.kang_register_register, "两次密码输入不一致");
 
-        click(reg, R.id.kang_register_getcode);
+        Device.click(reg, R.id.kang_register_getcode);
         assertFalse(getCode.isEnabled());
         assertEquals("60秒", getCode.getText().toString());
-        toast("验证码已发送");
+        Device.waitForToast("验证码已发送");
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals("30秒", getCode.getText().toString());
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(label, getCode.isEnabled() + " " + getCode.getText());
-        tap(reg, R.id.kang_register_getcode, "验证码已发送,请60秒后再试");
+        Device.tap(reg, R.id.kang_register_getcode, "验证码已发送,请60秒后再试");
         assertEquals(label, getCode.isEnabled() + " " + getCode.getText());
 
         reg.kangRegisterPhone.setText(FROZEN);
-        tap(reg, R.id.kang_register_getcode, "该手机号已注册");
+        Device.tap(reg, R.id.kang_register_getcode, "该手机号已注册");
         assertTrue(getCode.isEnabled());
         reg.kangRegisterConfirmPwd.setText("run123");
-        tap(reg, R.id.kang_register_register, "用户已经存在");
+        Device.tap(reg, R.id.kang_register_register, "用户已经存在");
 
-        click(reg, R.id.kang_register_yin);
+        Device.click(reg, R.id.kang_register_yin);
         assertTrue(reg.kangRegisterPwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
-        click(reg, R.id.kang_register_yin);
+        Device.click(reg, R.id.kang_register_yin);
         assertFalse(reg.kangRegisterPwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
-        assertTrue(open(reg, R.id.login_register_gologin) instanceof LoginActivity);
+        assertTrue(Device.open(reg, R.id.login_register_gologin) instanceof LoginActivity);
     }
 
     @Test
     public void resetChecksAndErrorCodes() throws Exception {
         ReBackPwdActivity re = Robolectric.buildActivity(ReBackPwdActivity.class).setup().get();
-        tap(re, R.id.kang_reback_getcode, "请输入手机号");
+        Device.tap(re, R.id.kang_reback_getcode, "请输入手机号");
         re.kangRebackPhone.setText("1234");
-        tap(re, R.id.kang_reback_reback, "请输入正确的手机号");
+        Device.tap(re, R.id.kang_reback_reback, "请输入正确的手机号");
         re.kangRebackPhone.setText(phone);
-        tap(re, R.id.kang_reback_getcode, "该手机号未注册");
+        Device.tap(re, R.id.kang_reback_getcode, "该手机号未注册");
         assertTrue(re.kang_reback_getcode.isEnabled());
-        tap(re, R.id.kang_reback_reback, "请输入验证码");
+        Device.tap(re, R.id.kang_reback_reback, "请输入验证码");
 
         Device.register(phone);
-        tap(re, R.id.kang_reback_getcode, "验证码已发送");
-        tap(re, R.id.kang_reback_getcode, "验证码已发送,请60秒后再试");
+        Device.tap(re, R.id.kang_reback_getcode, "验证码已发送");
+        Device.tap(re, R.id.kang_reback_getcode, "验证码已发送,请60秒后再试");
         assertTrue(re.kang_reback_getcode.isEnabled());
         String code = server.lastCode(phone);
         re.kangRebackCode.setText(code.equals("000000") ? "111111" : "000000");
-        tap(re, R.id.kang_reback_reback, "验证码不正确");
+        Device.tap(re, R.id.kang_reback_reback, "验证码不正确");
         assertEquals(View.GONE, re.kang_re_back_pwd_next_ll.getVisibility());
         re.kangRebackCode.setText(code);
-        click(re, R.id.kang_reback_reback);
+        Device.click(re, R.id.kang_reback_reback);
         Device.waitFor(() -> re.kang_re_back_pwd_next_ll.getVisibility() == View.VISIBLE);
 
-        tap(re, R.id.kang_reback_commit, "请输入密码");
+        Device.tap(re, R.id.kang_reback_commit, "请输入密码");
         re.kangRebackPwd.setText("new456");
-        tap(re, R.id.kang_reback_commit, "两次密码输入不一致");
+        Device.tap(re, R.id.kang_reback_commit, "两次密码输入不一致");
         // the code used up meanwhile on another phone: the server refuses it
         Device.post(Constant.reBackPwdUrl, "phone", phone, "verification", code, "password", "x", "sourceType", "2");
         re.kangRebackConfirmPwd.setText("new456");
-        tap(re, R.id.kang_reback_commit, "验证码不正确");
+        Device.tap(re, R.id.kang_reback_commit, "验证码不正确");
     }
 
     @Test
     public void unknownTokenSendsBackToSignIn() throws Exception {
         signedIn(phone, "run123", "0123456789abcdef0123456789abcdef");
-        Activity map = start();
+        Activity map = Device.launch();
         assertTrue(map instanceof MainMapActivity);
-        toast("账号过期,请重新登录");
+        Device.waitForToast("账号过期,请重新登录");
         assertTrue(map.isFinishing());
         assertEquals("", sp("TOKEN") + sp("phone") + sp("pwd"));
         assertTrue(Device.next() instanceof LoginActivity);
-    }
-
-    /** Launches WelcomeActivity as the launcher does and starts the screen it opens after its second. */
-    private static Activity start() throws Exception {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return Device.next();
-    }
-
-    /** Taps the view as a user would, the toasts so far cleared. */
-    private static void click(Activity activity, int id) {
-        ShadowToast.reset();
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static Activity open(Activity activity, int id) throws Exception {
-        click(activity, id);
-        return Device.next();
-    }
-
-    private static void tap(Activity activity, int id, String toast) throws InterruptedException {
-        click(activity, id);
-        toast(toast);
-    }
-
-    private static void toast(String text) throws InterruptedException {
-        Device.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Waits for the screen to finish and hands its result to the one that started it. */
-    private static void back(Activity from, Activity to) throws InterruptedException {
-        Device.waitFor(from::isFinishing);
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /** Stores the credentials as a sign-in does. */

@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.lordatra.cjp.Device;
@@ -81,10 +80,6 @@ public class PersonalTest {
         return f;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The picture Glide put into the head view (after the placeholder's cross-fade), or null. */
     private static Bitmap glided(Activity a, int id) {
         Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
@@ -93,17 +88,8 @@ public class PersonalTest {
         return d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap() : null;
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper(); // ButterKnife takes the next click (of any test) once the looper ran
-    }
-
-    private static String started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static AlertDialog edit(Activity info, int row, String value) {
-        click(info, row);
+        Device.click(info, row);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (value != null) {
             ((EditText) dialog.findViewById(R.id.kang_modify_name)).setText(value);
@@ -120,43 +106,43 @@ public class PersonalTest {
         sp.putString("user_person_balance", "1.00");
         sp.putString("user_person_image_url", picture().getPath());
         Activity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-        click(map, R.id.kang_main_map_my);
+        Device.click(map, R.id.kang_main_map_my);
         Activity center;
         synchronized (server) { // the server answers nothing meanwhile
             center = Device.next();
-            assertEquals("cached", text(center, R.id.kang_personal_name));
-            assertEquals("1.00元", text(center, R.id.kang_personal_money));
+            assertEquals("cached", Device.text(center, R.id.kang_personal_name));
+            assertEquals("1.00元", Device.text(center, R.id.kang_personal_money));
             Device.waitFor(() -> glided(center, R.id.kang_personal_head) != null);
             Bitmap round = glided(center, R.id.kang_personal_head); // the circle's square, not the picture's 2:3
             assertEquals(round.getWidth(), round.getHeight());
         }
-        Device.waitFor(() -> text(center, R.id.kang_personal_name).equals(phone));
-        assertEquals("12.50元", text(center, R.id.kang_personal_money));
+        Device.waitFor(() -> Device.text(center, R.id.kang_personal_name).equals(phone));
+        assertEquals("12.50元", Device.text(center, R.id.kang_personal_money));
         assertEquals(phone, sp.getString("user_person_name"));
-        click(center, R.id.kang_personal_my_money);
-        assertEquals(MyMoneyActivity.class.getName(), started());
-        click(center, R.id.kang_personal_myinfo);
-        assertEquals(MyInfoActivity.class.getName(), started());
-        click(center, R.id.kang_personal_record);
-        assertEquals(ExerciseRecordActivity.class.getName(), started());
+        Device.click(center, R.id.kang_personal_my_money);
+        Device.started(MyMoneyActivity.class);
+        Device.click(center, R.id.kang_personal_myinfo);
+        Device.started(MyInfoActivity.class);
+        Device.click(center, R.id.kang_personal_record);
+        Device.started(ExerciseRecordActivity.class);
     }
 
     @Test
     public void myInfoShowsAndSavesEachEdit() throws Exception {
         Activity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-        Device.waitFor(() -> text(info, R.id.kang_info_name).equals(phone));
-        assertEquals("女", text(info, R.id.kang_info_sex)); // a new user's sex is "": not "1"
+        Device.waitFor(() -> Device.text(info, R.id.kang_info_name).equals(phone));
+        assertEquals("女", Device.text(info, R.id.kang_info_sex)); // a new user's sex is "": not "1"
         edit(info, R.id.kang_info_name_ll, "Runner");
-        Device.waitFor(() -> text(info, R.id.kang_info_name).equals("Runner"));
+        Device.waitFor(() -> Device.text(info, R.id.kang_info_name).equals("Runner"));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         edit(info, R.id.kang_info_height_ll, "180");
-        Device.waitFor(() -> text(info, R.id.kang_info_height).equals("180cm"));
+        Device.waitFor(() -> Device.text(info, R.id.kang_info_height).equals("180cm"));
         edit(info, R.id.kang_info_weight_ll, "65");
-        Device.waitFor(() -> text(info, R.id.kang_info_weight).equals("65kg"));
+        Device.waitFor(() -> Device.text(info, R.id.kang_info_weight).equals("65kg"));
         AlertDialog sex = edit(info, R.id.kang_info_sex_ll, null);
         sex.findViewById(R.id.kang_modify_man).performClick();
         sex.findViewById(R.id.kang_modify_confirm).performClick();
-        Device.waitFor(() -> text(info, R.id.kang_info_sex).equals("男"));
+        Device.waitFor(() -> Device.text(info, R.id.kang_info_sex).equals("男"));
         edit(info, R.id.kang_info_name_ll, " ");
         assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(Device.post(Constant.getPersonInfoUrl, "token", token)
@@ -167,20 +153,21 @@ public class PersonalTest {
     public void sexMapsBothWaysAndAnUnknownKeyChangesNothing() throws Exception {
         Device.post(Constant.upPersonInfoUrl, "token", token, "sex", "1");
         Activity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-        Device.waitFor(() -> text(info, R.id.kang_info_name).equals(phone) && text(info, R.id.kang_info_sex).equals("男"));
+        Device.waitFor(() -> Device.text(info, R.id.kang_info_name).equals(phone)
+                && Device.text(info, R.id.kang_info_sex).equals("男"));
         assertEquals("男", SpCenter.getSingleton(info).getString("user_sex"));
         AlertDialog sex = edit(info, R.id.kang_info_sex_ll, null);
         assertTrue(((android.widget.RadioButton) sex.findViewById(R.id.kang_modify_man)).isChecked());
         sex.findViewById(R.id.kang_modify_woman).performClick();
         sex.findViewById(R.id.kang_modify_confirm).performClick();
-        Device.waitFor(() -> text(info, R.id.kang_info_sex).equals("女"));
+        Device.waitFor(() -> Device.text(info, R.id.kang_info_sex).equals("女"));
         assertTrue(Device.post(Constant.getPersonInfoUrl, "token", token).contains("\"sex\":\"2\""));
 
         ShadowToast.reset();
         new MyInfoViewDataRepo((MyInfoActivity) info, token).goModify("nick", "X");
-        Device.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(phone + " 女 cm kg", text(info, R.id.kang_info_name) + " " + text(info, R.id.kang_info_sex) + " "
-                + text(info, R.id.kang_info_height) + " " + text(info, R.id.kang_info_weight));
+        Device.waitForToast("修改成功");
+        assertEquals(phone + " 女 cm kg", Device.text(info, R.id.kang_info_name) + " " + Device.text(info, R.id.kang_info_sex)
+                + " " + Device.text(info, R.id.kang_info_height) + " " + Device.text(info, R.id.kang_info_weight));
         assertEquals(phone, SpCenter.getSingleton(info).getString("user_name"));
     }
 
@@ -188,8 +175,8 @@ public class PersonalTest {
     public void pickedPictureIsCroppedAndShownAsHead() throws Exception {
         Activity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         Activity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-        Device.waitFor(() -> text(info, R.id.kang_info_name).equals(phone));
-        click(info, R.id.kang_info_head);
+        Device.waitFor(() -> Device.text(info, R.id.kang_info_name).equals(phone));
+        Device.click(info, R.id.kang_info_head);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT + " image/*", pick.getAction() + " " + pick.getType());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
@@ -202,7 +189,7 @@ public class PersonalTest {
     @Test
     public void recordsSayNoDataThenPageByTenRefreshAndLoadMore() throws Exception {
         Activity none = Robolectric.buildActivity(ExerciseRecordActivity.class).setup().get();
-        Device.waitFor(() -> "无数据".equals(ShadowToast.getTextOfLatestToast()));
+        Device.waitForToast("无数据");
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.kang_exercise_recyclerview)).getAdapter().getItemCount());
         run(14, 0);
         run(1, 4300); // the newest: 4.3 s at 8 km/h, one minute's rate
@@ -225,7 +212,7 @@ public class PersonalTest {
         Device.waitFor(() -> list.getAdapter().getItemCount() == 16); // 10 rows: page 2
         list.scrollBy(0, 10000);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        Device.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())); // 16 rows: page 3, past the end
+        Device.waitForToast("没有更多数据了"); // 16 rows: page 3, past the end
         assertEquals(16, list.getAdapter().getItemCount());
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.Message;
@@ -70,8 +69,8 @@ public class PayTest {
     @Test
     public void wallet() throws Exception {
         Device.signIn(Device.phone());
-        Activity money = open(Robolectric.buildActivity(PersonalCenterActivity.class).setup().get(), R.id.kang_personal_my_money);
-        Device.waitFor(() -> Device.texts(money).contains("0元"));
+        Activity money = Device.open(Robolectric.buildActivity(PersonalCenterActivity.class).setup().get(), R.id.kang_personal_my_money);
+        Device.waitForText(money, "0元");
         assertEquals(Arrays.asList("我的钱包", "余额(元)", "0.00", "押金", "0元", "交押金", "充值"), Device.texts(money));
         money.findViewById(R.id.kang_my_money_top_up_deposit).performClick();
         billing(false);
@@ -85,14 +84,14 @@ public class PayTest {
         Device.signIn(phone);
         server.setMoney(phone, "99", "5.00");
         Activity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
-        Activity money = open(center, R.id.kang_personal_my_money);
-        Device.waitFor(() -> Device.texts(money).contains("99元"));
+        Activity money = Device.open(center, R.id.kang_personal_my_money);
+        Device.waitForText(money, "99元");
         assertTrue(Device.texts(money).containsAll(Arrays.asList("5.00", "退押金")));
-        money.findViewById(R.id.kang_my_money_cash_back).performClick();
+        Device.click(money, R.id.kang_my_money_cash_back);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("\u9000\u62bc\u91d1\u540e", ((TextView) ask.findViewById(R.id.kang_modify_title)).getText().toString());
-        ask.findViewById(R.id.kang_modify_confirm).performClick();
-        Device.waitFor(() -> Device.texts(money).contains("0元"));
+        Device.clickDialog(R.id.kang_modify_confirm);
+        Device.waitForText(money, "0元");
         assertEquals("押金已退还", ShadowToast.getTextOfLatestToast());
         assertTrue(Device.texts(money).contains("交押金"));
 
@@ -100,11 +99,10 @@ public class PayTest {
         server.setMoney(phone, "99", "5.00");
         server.setMethod(phone, "1");
         money.finish();
-        Activity again = open(center, R.id.kang_personal_my_money);
-        Device.waitFor(() -> Device.texts(again).contains("99元"));
-        again.findViewById(R.id.kang_my_money_cash_back).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.kang_modify_confirm).performClick();
+        Activity again = Device.open(center, R.id.kang_personal_my_money);
+        Device.waitForText(again, "99元");
+        Device.click(again, R.id.kang_my_money_cash_back);
+        Device.clickDialog(R.id.kang_modify_confirm);
         assertEquals("\u8bf7\u4f7f\u7528\u5fae\u4fe1\u5c0f\u7a0b\u5e8f\u9000\u8fd8\u62bc\u91d1", ShadowToast.getTextOfLatestToast());
     }
 
@@ -113,15 +111,14 @@ public class PayTest {
         String phone = Device.phone();
         Device.signIn(phone);
         server.setMoney(phone, "99", "7.50");
-        Activity money = open(Robolectric.buildActivity(PersonalCenterActivity.class).setup().get(), R.id.kang_personal_my_money);
-        Activity buy = open(money, R.id.kang_my_money_buy);
-        Device.waitFor(() -> Device.texts(buy).contains("7.50"));
+        Activity money = Device.open(Robolectric.buildActivity(PersonalCenterActivity.class).setup().get(), R.id.kang_personal_my_money);
+        Activity buy = Device.open(money, R.id.kang_my_money_buy);
+        Device.waitForText(buy, "7.50");
         assertTrue(Device.texts(buy).containsAll(Arrays.asList("¥30", "¥60", "¥100")));
         TextView t30 = buy.findViewById(R.id.kang_buy_table_30);
         TextView t60 = buy.findViewById(R.id.kang_buy_table_60);
         assertEquals(Color.WHITE, t30.getCurrentTextColor());
-        t60.performClick();
-        ShadowLooper.idleMainLooper();
+        Device.click(buy, R.id.kang_buy_table_60);
         assertEquals(Color.WHITE, t60.getCurrentTextColor());
         assertEquals(buy.getResources().getColor(R.color.app_login_text), t30.getCurrentTextColor());
         buy.findViewById(R.id.kang_buy_buy).performClick();
@@ -129,13 +126,9 @@ public class PayTest {
         assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
         assertFalse(buy.isFinishing());
         // WeChat, chosen instead, orders through its own URL and ends unpaid too
-        ShadowLooper.idleMainLooper();
-        buy.findViewById(R.id.kang_buy_select_buy_weixin).performClick();
+        Device.click(buy, R.id.kang_buy_select_buy_weixin);
         assertFalse(((CheckBox) buy.findViewById(R.id.kang_buy_select_buy_ali)).isChecked());
-        ShadowToast.reset();
-        ShadowLooper.idleMainLooper();
-        buy.findViewById(R.id.kang_buy_buy).performClick();
-        Device.waitFor(() -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+        Device.tap(buy, R.id.kang_buy_buy, "充值失败");
     }
 
     @Test
@@ -157,7 +150,7 @@ public class PayTest {
     public void depositFromScan() throws Exception {
         String phone = Device.phone();
         Device.signIn(phone);
-        Activity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         AlertDialog dialog = scan(map);
         assertEquals("需支付99元押金", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -168,7 +161,7 @@ public class PayTest {
         dialog = scan(map);
         server.setMoney(phone, "99", "0.00");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.waitFor(() -> "您已缴纳押金".equals(ShadowToast.getTextOfLatestToast()));
+        Device.waitForToast("您已缴纳押金");
     }
 
     @Test
@@ -176,41 +169,30 @@ public class PayTest {
         String phone = Device.phone();
         Device.signIn(phone);
         server.setMoney(phone, "99", "0.00");
-        Activity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         for (boolean paid : new boolean[]{false, true}) {
             AlertDialog dialog = scan(map);
             assertEquals("账户欠费", shadowOf(dialog).getTitle().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
             Activity buy = Device.next();
-            Device.waitFor(() -> Device.texts(buy).contains("¥30"));
+            Device.waitForText(buy, "¥30");
             buy.findViewById(R.id.kang_buy_buy).performClick();
             billing(paid);
             assertEquals(paid ? "充值成功" : "充值失败", ShadowToast.getTextOfLatestToast());
             assertTrue(buy.isFinishing());
             assertEquals(paid ? "ok" : "nook", shadowOf(buy).getResultIntent().getStringExtra("result"));
             ShadowToast.reset();
-            shadowOf(map).receiveResult(buy.getIntent(), shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
+            Device.returnTo(buy, map);
             assertEquals(paid ? null : "充值失败", ShadowToast.getTextOfLatestToast());
         }
-        Intent run = shadowOf(map).getNextStartedActivity();
-        assertEquals(PureRunActivity.class.getName(), run.getComponent().getClassName());
-        assertEquals("PR1001", run.getStringExtra("deviceid"));
-    }
-
-    /** Clicks the row; once the click has settled, the screen it asked for. */
-    private static Activity open(Activity from, int row) throws Exception {
-        from.findViewById(row).performClick();
-        ShadowLooper.idleMainLooper();
-        return Device.next();
+        assertEquals("PR1001", Device.started(PureRunActivity.class).getStringExtra("deviceid"));
     }
 
     /** Scans PR1001 on the map; the dialog the answer brings. */
-    private static AlertDialog scan(Activity map) throws Exception {
+    private static AlertDialog scan(MainMapActivity map) throws Exception {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        map.findViewById(R.id.kang_main_map_start).performClick();
-        Intent scanner = shadowOf(map).getNextStartedActivity();
-        shadowOf(map).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "PR1001"));
+        Device.scan(map, "PR1001");
         Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         return ShadowAlertDialog.getLatestAlertDialog();
     }

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +47,7 @@ public class PersonalCenterDatTest {
         name.setText("");
         age(86400000L - 60000);
         assertEquals("A", name());
-        settle();
+        Device.idle(300); // time for a request, if one was made, to answer
         assertEquals("A", name());
     }
 
@@ -77,11 +76,5 @@ public class PersonalCenterDatTest {
         Device.post(Constant.upPersonInfoUrl, "token", token, "userName", userName);
     }
 
-    /** Gives a request that may have been made time to answer. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
+
 }
