@@ -1,16 +1,10 @@
 package com.lordatra.cjp;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
-import com.lordatra.cjp.activity.BuyActivity;
 import com.lordatra.cjp.activity.PureRunActivity;
 import com.lordatra.cjp.data.net.okhttp.Constant;
-import com.lordatra.cjp.server.PureRunServer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -20,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -63,7 +55,7 @@ public class ScanRunTest {
 
     @Test
     public void scanOfFreeDeviceOpensRunScreen() throws Exception {
-        MainMapActivity map = signIn("99", "10.00");
+        MainMapActivity map = signIn();
         Device.scan(map, DEVICE);
         Intent run = Device.started(PureRunActivity.class);
         assertEquals(SITE, run.getStringExtra("name"));
@@ -72,7 +64,7 @@ public class ScanRunTest {
 
     @Test
     public void mapGoesToRunScreenOnlyWhileSessionRuns() throws Exception {
-        MainMapActivity map = signIn("99", "10.00");
+        MainMapActivity map = signIn();
         Device.idle(1000);
         assertNull("no session, no run screen", shadowOf(getApplication()).getNextStartedActivity());
         Device.scan(map, DEVICE);
@@ -85,7 +77,7 @@ public class ScanRunTest {
 
     @Test
     public void verifyRefusalsAndCancelledScanShowTexts() throws Exception {
-        MainMapActivity map = signIn("99", "10.00");
+        MainMapActivity map = signIn();
         String[][] codes = {{"PR9999", "设备不存在"}, {"PR2001", "设备使用中"}, {"PR3001", "设备维护中"}};
         for (String[] code : codes) {
             Device.scan(map, code[0]);
@@ -97,33 +89,6 @@ public class ScanRunTest {
         Device.started(PureRunActivity.class);
         Device.scan(map, "PR2001");
         Device.waitForToast("您正在使用设备" + DEVICE);
-    }
-
-    @Test
-    public void depositAndArrearsDialogsLeadToPayment() throws Exception {
-        MainMapActivity map = signIn(null, null);
-        Device.scan(map, DEVICE);
-        AlertDialog dialog = waitForDialog("未缴纳押金");
-        assertEquals("需支付99元押金", shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.waitForToast("支付失败");
-
-        map = signIn("99", "0.00");
-        Device.scan(map, DEVICE);
-        waitForDialog("账户欠费").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.idle(0);
-        ShadowActivity.IntentForResult buy = shadowOf(map).getNextStartedActivityForResult();
-        assertEquals(BuyActivity.class.getName(), buy.intent.getComponent().getClassName());
-        Activity shop = Robolectric.buildActivity(BuyActivity.class, buy.intent).setup().get();
-        Device.waitFor(() -> ((TextView) shop.findViewById(R.id.kang_buy_table_30)).length() > 0);
-        shop.findViewById(R.id.kang_buy_table_30).performClick();
-        Device.idle(0);
-        shop.findViewById(R.id.kang_buy_buy).performClick();
-        Device.waitFor(shop::isFinishing);
-        shadowOf(map).receiveResult(buy.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
-        assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
-        shadowOf(map).receiveResult(buy.intent, Activity.RESULT_OK, new Intent().putExtra("result", "ok"));
-        assertEquals(DEVICE, Device.started(PureRunActivity.class).getStringExtra("deviceid"));
     }
 
     @Test
@@ -179,14 +144,11 @@ public class ScanRunTest {
         assertTrue("no session: back leaves at once", run.isFinishing());
     }
 
-    /** A fresh user, signed in through the server; deposit and balance set behind billing unless null. */
-    private MainMapActivity signIn(String deposit, String balance) throws Exception {
-        PureRunServer server = Device.servers();
+    /** A fresh user, signed in through the server, deposit paid and 10.00 left (set behind billing); the map. */
+    private MainMapActivity signIn() throws Exception {
         String phone = Device.phone();
         token = Device.signIn(phone);
-        if (deposit != null) {
-            server.setMoney(phone, deposit, balance);
-        }
+        Device.servers().setMoney(phone, "99", "10.00");
         return Robolectric.buildActivity(MainMapActivity.class).setup().get();
     }
 
@@ -195,7 +157,7 @@ public class ScanRunTest {
         treadmill = new MqttClient("tcp://127.0.0.1:1883", "test-" + System.nanoTime(), new MemoryPersistence());
         treadmill.connect();
         treadmill.subscribe("pureRun_toServer", (topic, message) -> heartbeats.add(new String(message.getPayload())));
-        Device.scan(signIn("99", "10.00"), DEVICE);
+        Device.scan(signIn(), DEVICE);
         PureRunActivity run = Robolectric.buildActivity(PureRunActivity.class, Device.started(PureRunActivity.class)).setup().get();
         Device.waitFor(() -> heartbeats.contains(token));
         return run;
@@ -203,11 +165,5 @@ public class ScanRunTest {
 
     private void use(String message) throws Exception {
         treadmill.publish(DEVICE, message.getBytes(), 0, false);
-    }
-
-    private AlertDialog waitForDialog(String title) throws Exception {
-        Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

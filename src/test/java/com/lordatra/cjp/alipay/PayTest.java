@@ -152,6 +152,7 @@ public class PayTest {
         Device.signIn(phone);
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         AlertDialog dialog = scan(map);
+        assertEquals("未缴纳押金", shadowOf(dialog).getTitle().toString());
         assertEquals("需支付99元押金", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         billing(false);
