@@ -192,12 +192,12 @@ public class PersonalTest {
         Device.waitForToast("无数据");
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.kang_exercise_recyclerview)).getAdapter().getItemCount());
         run(14, 0);
-        run(1, 4300); // the newest: 4.3 s at 8 km/h, one minute's rate
+        run(1, 3100); // the newest: 3 s at 8 km/h (0.01 km), one minute's rate
         Activity records = Robolectric.buildActivity(ExerciseRecordActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.kang_exercise_recyclerview);
         Device.waitFor(() -> list.getAdapter().getItemCount() == 10);
         String today = new SimpleDateFormat("dd").format(new Date());
-        assertTrue(firstRow(records), firstRow(records).matches(today + " \\d\\d:\\d\\d 0.01 距离\\(km\\) 00:00:0[45] 时长 0.20 消费\\(元\\)"));
+        assertTrue(firstRow(records), firstRow(records).matches(today + " \\d\\d:\\d\\d 0.01 距离\\(km\\) 00:00:0[34] 时长 0.20 消费\\(元\\)"));
 
         run(1, 0);
         long t = SystemClock.uptimeMillis();
