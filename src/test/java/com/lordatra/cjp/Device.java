@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helpers: the servers the app talks to (the server stand-in and mosquitto, started where they are not
- * running), and the device's part in driving the screens.
+ * running), new users signed in through them, and the device's and the user's part in driving the screens.
  */
 public final class Device {
     private static final String PASSWORD = MD5Util.MD5("run123");
@@ -164,7 +164,7 @@ public final class Device {
         waitFor(() -> texts(activity).contains(text));
     }
 
-    /** Taps the view as a user would, the toasts so far cleared, then runs the main looper (which re-enables clicks). */
+    /** Taps the view as a user would, the toasts so far cleared, then runs the main looper (so clicks count again). */
     public static void click(Activity activity, int id) {
         click(activity.findViewById(id));
     }

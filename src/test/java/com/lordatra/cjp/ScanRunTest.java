@@ -105,7 +105,7 @@ public class ScanRunTest {
         assertEquals("0.15", Device.text(run, R.id.kang_pure_run_total_distance));
         assertEquals("12.30", Device.text(run, R.id.kang_pure_run_total_money));
 
-        run.findViewById(R.id.kang_pure_run_stop).performClick();
+        Device.click(run, R.id.kang_pure_run_stop);
         Device.waitFor(() -> Device.texts(run).stream().anyMatch(t -> t.startsWith("此次消费")));
         String balance = JsonParser.parseString(Device.post(Constant.getPersonInfoUrl, "token", token)).getAsJsonObject()
                 .getAsJsonObject("data").get("balance").getAsString();

@@ -69,7 +69,8 @@ public class PayTest {
     @Test
     public void wallet() throws Exception {
         Device.signIn(Device.phone());
-        Activity money = Device.open(Robolectric.buildActivity(PersonalCenterActivity.class).setup().get(), R.id.kang_personal_my_money);
+        Activity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        Activity money = Device.open(center, R.id.kang_personal_my_money);
         Device.waitForText(money, "0元");
         assertEquals(Arrays.asList("我的钱包", "余额(元)", "0.00", "押金", "0元", "交押金", "充值"), Device.texts(money));
         money.findViewById(R.id.kang_my_money_top_up_deposit).performClick();
@@ -111,7 +112,8 @@ public class PayTest {
         String phone = Device.phone();
         Device.signIn(phone);
         server.setMoney(phone, "99", "7.50");
-        Activity money = Device.open(Robolectric.buildActivity(PersonalCenterActivity.class).setup().get(), R.id.kang_personal_my_money);
+        Activity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        Activity money = Device.open(center, R.id.kang_personal_my_money);
         Activity buy = Device.open(money, R.id.kang_my_money_buy);
         Device.waitForText(buy, "7.50");
         assertTrue(Device.texts(buy).containsAll(Arrays.asList("¥30", "¥60", "¥100")));
@@ -140,7 +142,7 @@ public class PayTest {
         server.setMoney(phone, "99", "12.50");
         Activity buy = Robolectric.buildActivity(BuyActivity.class).create().get();
         TextView balance = buy.findViewById(R.id.kang_buy_balance);
-        assertEquals("¥100", ((TextView) buy.findViewById(R.id.kang_buy_table_100)).getText().toString());
+        assertEquals("¥100", Device.text(buy, R.id.kang_buy_table_100));
         assertEquals("0.00", balance.getText().toString());
         assertEquals(Color.WHITE, ((TextView) buy.findViewById(R.id.kang_buy_table_30)).getCurrentTextColor());
         Device.waitFor(() -> "12.50".equals(balance.getText().toString()));
