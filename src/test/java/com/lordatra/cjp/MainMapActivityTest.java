@@ -195,7 +195,6 @@ public class MainMapActivityTest {
 
     /** A new user signs in (the server's endpoints, the token stored as LoginActivity does); the app starts. */
     private void open(boolean located) throws Exception {
-        Device.servers();
         Device.signIn(Device.phone());
         if (located) {
             fix(39.93, 116.47);

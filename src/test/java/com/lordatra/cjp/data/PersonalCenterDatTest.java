@@ -28,7 +28,6 @@ public class PersonalCenterDatTest {
 
     @Before
     public void signInAndFillFromServer() throws Exception {
-        Device.servers();
         Device.fresh();
         String phone = Device.phone();
         token = Device.signIn(phone);
