@@ -97,8 +97,9 @@ public final class Device {
 
     /** Registers the phone through the server's endpoints, with the code the server sent it. */
     public static void register(String phone) throws Exception {
+        PureRunServer server = servers();
         post(Constant.verigicationUrl, "phone", phone, "sourceType", "1");
-        post(Constant.registerUrl, "phone", phone, "verification", servers().lastCode(phone), "password", PASSWORD);
+        post(Constant.registerUrl, "phone", phone, "verification", server.lastCode(phone), "password", PASSWORD);
     }
 
     /** Registers the phone and signs in: the token of the server's answer is stored as TOKEN, as a sign-in does. */

@@ -33,6 +33,7 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -106,9 +107,28 @@ public class MainMapActivityTest {
         assertEquals("清除路径", ShadowToast.getTextOfLatestToast());
         assertTrue(aMap.getPolylines().isEmpty());
         assertEquals(3, aMap.getMarkers().size());
-        // another back within 2 s would run System.exit(0): only this first one's prompt is checked
-        Device.back(map);
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        // the first back asks; a second within 2 s leaves the process, whose exit the guard turns into an error
+        SecurityManager none = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Device.back(map);
+            assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+            Device.back(map);
+            fail("the second back stayed");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(none);
+        }
     }
 
     @Test
