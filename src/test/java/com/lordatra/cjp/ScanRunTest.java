@@ -78,7 +78,7 @@ public class ScanRunTest {
     @Test
     public void verifyRefusalsAndCancelledScanShowTexts() throws Exception {
         MainMapActivity map = signIn();
-        String[][] codes = {{"PR9999", "设备不存在"}, {"PR2001", "设备使用中"}, {"PR3001", "设备维护中"}};
+        String[][] codes = {{"PR9999", "设备不存在"}, {"PR2001", "设备使用中"}, {"PR3001", "设备维护中"}, {"PR3002", "设备离线"}};
         for (String[] code : codes) {
             Device.scan(map, code[0]);
             Device.waitForToast(code[1]);

@@ -55,7 +55,7 @@ public class PureRunServer {
     }
 
     private static class Device {
-        String code, state;                                     // 0 in use, 1 free, 2 maintenance
+        String code, state;                                     // 0 in use, 1 free, 2 maintenance, 3 offline
         JsonObject stadium;
         User user;                                              // the last one who ran on it
     }
@@ -230,6 +230,9 @@ public class PureRunServer {
             }
             if ("2".equals(dev.state)) {
                 return d("errorCode", "5", "errorDesc", "设备维护中");
+            }
+            if ("3".equals(dev.state)) {
+                return d("errorCode", "7", "errorDesc", "设备离线");
             }
             if (u.device != null && u.device != dev) {
                 return d("errorCode", "6", "errorDesc", "您正在使用设备" + u.device.code);
