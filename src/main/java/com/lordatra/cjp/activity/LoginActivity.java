@@ -127,7 +127,6 @@ public class LoginActivity extends BaseActivity {
     private void login(String phone, String pwd) {
         LoadDialog.show(this);
         final String sendPhone = phone;
-        final String sendPwd = pwd;
         pwd = MD5Util.MD5(pwd);
 
         HashMap<Object, Object> map = new HashMap<>();
@@ -147,7 +146,8 @@ public class LoginActivity extends BaseActivity {
                 if ("1".equals(response.getResult())) {
                     if ("0".equals(response.getData().getErrorCode())) {
                         SpUtils.putString(LoginActivity.this, SpUtils.Config, "phone", sendPhone);
-                        SpUtils.putString(LoginActivity.this, SpUtils.Config, "pwd", sendPwd);
+                        // The password is not kept: one stored by an earlier version is cleared.
+                        SpUtils.putString(LoginActivity.this, SpUtils.Config, "pwd", "");
                         SpUtils.putString(LoginActivity.this, SpUtils.Config, "TOKEN", response.getData().getToken());
                         startActivity_(MainMapActivity.class);
                         finish();
@@ -189,11 +189,13 @@ public class LoginActivity extends BaseActivity {
             case RE_BACK_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     rePhoneAndPwd();
+                    kangLoginPwd.setText(data.getStringExtra("pwd"));
                 }
                 break;
             case REGISTER_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     rePhoneAndPwd();
+                    kangLoginPwd.setText(data.getStringExtra("pwd"));
                 }
                 break;
         }

@@ -86,6 +86,12 @@ public class ReBackPwdActivity extends BaseActivity implements CompoundButton.On
         return R.layout.activity_re_back_pwd;
     }
 
+    @Override
+    protected void onDestroy() {
+        mCountDownTimerUtils.cancel();
+        super.onDestroy();
+    }
+
     @OnClick({R.id.kang_reback_getcode, R.id.kang_reback_reback, R.id.kang_reback_commit, R.id.kang_reback_delete})
     @Override
     protected void onClickOther(View v) {
@@ -157,6 +163,8 @@ public class ReBackPwdActivity extends BaseActivity implements CompoundButton.On
 
             @Override
             public void onFailure(Throwable exp) {
+                mCountDownTimerUtils.cancel();
+                mCountDownTimerUtils.onFinish();
                 Toast.makeText(ReBackPwdActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
@@ -287,9 +295,7 @@ public class ReBackPwdActivity extends BaseActivity implements CompoundButton.On
                         //找回成功，保存账号并返回
                         Toast.makeText(ReBackPwdActivity.this, "成功找回", Toast.LENGTH_SHORT).show();
                         SpUtils.putString(ReBackPwdActivity.this, SpUtils.Config, "phone", mPhone);
-                        SpUtils.putString(ReBackPwdActivity.this, SpUtils.Config, "pwd", mPwd);
-
-                        setResult(RESULT_OK);
+                        setResult(RESULT_OK, new Intent().putExtra("pwd", mPwd));
                         finish();
                     }
 

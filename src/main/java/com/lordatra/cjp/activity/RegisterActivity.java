@@ -1,5 +1,6 @@
 package com.lordatra.cjp.activity;
 
+import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -77,6 +78,12 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     @Override
     public int getContentView() {
         return R.layout.activity_register;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountDownTimerUtils.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -195,8 +202,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                             String errorCode = response.getData().getErrorCode();
                             if ("0".equals(errorCode)) {//注册成功
                                 SpUtils.putString(RegisterActivity.this, SpUtils.Config, "phone", mPhone);
-                                SpUtils.putString(RegisterActivity.this, SpUtils.Config, "pwd", mPwd);
-                                setResult(RESULT_OK);
+                                setResult(RESULT_OK, new Intent().putExtra("pwd", mPwd));
                                 RegisterActivity.this.finish();
                             } else if ("1".equals(errorCode)) {
                                 Toast.makeText(RegisterActivity.this, "用户已经存在", Toast.LENGTH_SHORT).show();
@@ -247,6 +253,8 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 
                     @Override
                     public void onFailure(Throwable e) {
+                        mCountDownTimerUtils.cancel();
+                        mCountDownTimerUtils.onFinish();
                         Toast.makeText(RegisterActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -12,6 +12,7 @@ import com.lordatra.cjp.utils.SpUtils;
  *   启动页面
  */
 public class WelcomeActivity extends Activity {
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +20,7 @@ public class WelcomeActivity extends Activity {
         //获取网络令牌
         final String mToken = SpUtils.getString(this, SpUtils.Config, "TOKEN");
         //计时器
-        CountDownTimer countDownTimer = new CountDownTimer(1000,1000) {
+        countDownTimer = new CountDownTimer(1000,1000) {
             @Override
             public void onTick(long l) {
             }
@@ -38,5 +39,11 @@ public class WelcomeActivity extends Activity {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 }

@@ -14,12 +14,12 @@ public class SpCenter {
     private Context mContext;
 
     private SpCenter(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
     }
 
     /**
-     * Double-checked lazy creation. The context from the first caller is kept for the life of the
-     * process, and later context arguments are ignored.
+     * Double-checked lazy creation. The application context of the first caller is kept for the
+     * life of the process, and later context arguments are ignored.
      */
     public static SpCenter getSingleton(Context context) {
         if (singleton == null) {

@@ -56,6 +56,7 @@ public class AccountTest {
         Device.click(reg, R.id.kang_register_register);
         Device.returnTo(reg, login);
         assertEquals(phone + " run123", login.kangLoginPhone.getText() + " " + login.kangLoginPwd.getText());
+        assertEquals("handed back, not stored", "", sp("pwd"));
 
         login.kangLoginPwd.setText("");
         Device.tap(login, R.id.kang_login_login, "请输入密码");
@@ -66,6 +67,7 @@ public class AccountTest {
         Device.waitFor(login::isFinishing);
         assertTrue(Device.next() instanceof MainMapActivity);
         assertFalse(sp("TOKEN").isEmpty());
+        assertEquals("", sp("pwd"));
         assertTrue(Device.launch() instanceof MainMapActivity);
     }
 
@@ -85,6 +87,7 @@ public class AccountTest {
         Device.tap(re, R.id.kang_reback_commit, "成功找回");
         Device.returnTo(re, login);
         assertEquals(phone + " new456", login.kangLoginPhone.getText() + " " + login.kangLoginPwd.getText());
+        assertEquals("handed back, not stored", "", sp("pwd"));
         Device.click(login, R.id.kang_login_login);
         Device.waitFor(login::isFinishing);
         assertTrue(Device.next() instanceof MainMapActivity);
@@ -221,7 +224,7 @@ public class AccountTest {
         assertTrue(Device.next() instanceof LoginActivity);
     }
 
-    /** Stores the credentials as a sign-in does. */
+    /** Stores the credentials, a password too (as earlier versions of the sign-in did). */
     private static void signedIn(String phone, String pwd, String token) {
         SpUtils.putString(RuntimeEnvironment.getApplication(), SpUtils.Config, "phone", phone);
         SpUtils.putString(RuntimeEnvironment.getApplication(), SpUtils.Config, "pwd", pwd);

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -101,11 +102,17 @@ public class PersonalTest {
     @Test
     public void personalCenterShowsCacheThenServerAndOpensRows() throws Exception {
         server.setMoney(phone, "99", "12.50");
+        Field singleton = SpCenter.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null); // the map is the first to ask for it, with itself
+        Activity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         SpCenter sp = SpCenter.getSingleton(RuntimeEnvironment.getApplication());
+        Field held = SpCenter.class.getDeclaredField("mContext");
+        held.setAccessible(true);
+        assertFalse("no screen kept for the process", held.get(sp) instanceof Activity);
         sp.putString("user_person_name", "cached");
         sp.putString("user_person_balance", "1.00");
         sp.putString("user_person_image_url", picture().getPath());
-        Activity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         Device.click(map, R.id.kang_main_map_my);
         Activity center;
         synchronized (server) { // the server answers nothing meanwhile
