@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity{
             @Override
             public int compare(FitnessRepo lhs, FitnessRepo rhs) {
                 float compareValue=Float.parseFloat(lhs.getFitnessDistance())-Float.parseFloat(rhs.getFitnessDistance());
-                return compareValue>0?1:-1;
+                return compareValue>0?1:compareValue<0?-1:0;
             }
         });
 

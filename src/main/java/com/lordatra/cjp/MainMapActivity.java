@@ -451,15 +451,16 @@ public class MainMapActivity extends BaseActivity implements LocationSource
 
         double Lat = amapLocation.getLatitude();
         double Lon = amapLocation.getLongitude();
-        // The walk search uses this point as its origin, so it stays null until the first fix
-        // arrives. Only that first fix zooms the camera to level 12, and later fixes update the
-        // same object in place.
-        if (mStartLatLonPoint == null) {
+        // The walk search uses this point as its origin, so it stays null until the first
+        // successful fix arrives. Only that fix zooms the camera to level 12, later ones update the
+        // same object in place, and failed fixes leave it as it is.
+        if (mStartLatLonPoint == null && amapLocation.getErrorCode() == 0) {
             mStartLatLonPoint = new LatLonPoint(Lat, Lon);
             //首次定位时，将缩放级别修改到12级
             aMap.moveCamera(CameraUpdateFactory.zoomTo(12));
         }
-        if (mStartLatLonPoint.getLatitude() != Lat || mStartLatLonPoint.getLongitude() != Lon) {
+        if (amapLocation.getErrorCode() == 0
+                && (mStartLatLonPoint.getLatitude() != Lat || mStartLatLonPoint.getLongitude() != Lon)) {
             mStartLatLonPoint.setLongitude(Lon);
             mStartLatLonPoint.setLatitude(Lat);
         }
@@ -504,6 +505,11 @@ public class MainMapActivity extends BaseActivity implements LocationSource
                 touState.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // No route can start before the first fix gives the origin.
+                        if (mStartLatLonPoint == null) {
+                            Toast.makeText(MainMapActivity.this, "正在定位", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(MainMapActivity.this, "正在计算最优路线", Toast.LENGTH_SHORT).show();
                         kang_main_map_tou.setVisibility(View.GONE);
                         // mEndLatLonPoint is a single shared object that each click overwrites

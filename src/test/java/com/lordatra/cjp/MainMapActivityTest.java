@@ -148,11 +148,13 @@ public class MainMapActivityTest {
     }
 
     @Test
-    public void aFailedFixReachesNoDot() throws Exception {
+    public void aFailedFixGivesNoDotAndNoRouteOrigin() throws Exception {
         open(false);
         Device.waitFor(() -> aMap.getMarkers().size() == 3);
         assertNull(aMap.getMyLocation());
         assertTrue(ShadowLog.getLogsForTag("AmapErr").get(0).msg.startsWith("定位失败,1: "));
+        aMap.performMarkerClick(aMap.getMarkers().get(0));
+        Device.tap(map, R.id.touState, "正在定位");
         fix(39.93, 116.47);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(39.93, aMap.getMyLocation().getLatitude(), 1e-9);
@@ -195,6 +197,12 @@ public class MainMapActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.lordatra.purerun.fileprovider/download/purerun.apk", install.getDataString());
+        // asked again while the finished apk is there: it is installed, not downloaded again
+        Device.launch();
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         // once a package is installed the saved apk is removed
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.lordatra.purerun")));
         ShadowLooper.idleMainLooper();
@@ -211,6 +219,10 @@ public class MainMapActivityTest {
         finishDownload(1000);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        // the user removes it from the downloads list: the next start downloads it again
+        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).remove(SpCenter.getSingleton(app).getLong(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
+        Device.launch();
+        Device.waitFor(() -> downloads().getRequestCount() == 1);
     }
 
     /** A new user signs in (the server's endpoints, the token stored as LoginActivity does); the app starts. */

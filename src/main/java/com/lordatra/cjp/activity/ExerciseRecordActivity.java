@@ -117,6 +117,7 @@ public class ExerciseRecordActivity extends BaseActivity implements PullToRefres
             public void run() {
                 kangExerciseRecyclerview.setRefreshComplete();
                 mMotionData.clear();
+                mAdapter.notifyDataSetChanged();
                 getDataFromNet(1);
             }
         }, 500);

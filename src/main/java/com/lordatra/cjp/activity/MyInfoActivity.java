@@ -174,11 +174,12 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
             });
             // The preselection comes from the currently displayed label. It runs after the
             // listener is attached, so it can write its code. Any label other than the fixed one
-            // selects the second button.
+            // selects the second button, which has no listener and so writes its code here.
             if ("\u7537".equals(kangInfoSex.getText())) {
                 kang_modify_man.setChecked(true);
             } else {
                 kang_modify_woman.setChecked(true);
+                kang_modify_name.setText("2");
             }
         } else {
             kang_modify_name.setVisibility(View.VISIBLE);

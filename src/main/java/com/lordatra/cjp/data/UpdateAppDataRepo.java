@@ -150,7 +150,7 @@ public class UpdateAppDataRepo {
     /**
      * With no stored id, a fresh download starts. A successful earlier download is installed if it
      * is a newer, same-signed build; otherwise it is removed and downloaded again. A failed
-     * download is restarted. Any other status, including -1 for an unknown id, does nothing.
+     * download, or one the id no longer finds (-1), is restarted. Any other status does nothing.
      */
     public void downloadApk(Context context, String url, String title, String appName) {
         DownloadManager mDownloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -164,8 +164,9 @@ public class UpdateAppDataRepo {
                 // When DownloadManager has no file for the id, this falls through to a new
                 // download.
                 if (downloadUri != null) {
-                    //检测下载的apk文件版本号是否高于当前应用版本
-                    if (compare(getApkInfo(context, downloadUri.getPath()), context)) {
+                    //检测下载的apk文件版本号是否高于当前应用版本 (the file download() saved, not the content URI)
+                    File apk = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), appName + ".apk");
+                    if (compare(getApkInfo(context, apk.getPath()), context)) {
                         startInstall(context, downloadUri);
                         return;
                     } else {
@@ -176,7 +177,7 @@ public class UpdateAppDataRepo {
                 }
                 //直接启动下载
                 start(context, url, title, appName);
-            } else if (DownloadManager.STATUS_FAILED == status) {
+            } else if (DownloadManager.STATUS_FAILED == status || status == -1) {
                 //启动下载
                 start(context, url, title, appName);
             } else {
@@ -326,6 +327,8 @@ public class UpdateAppDataRepo {
                         //下载完成
                         installApk(context, downloadApkId);
                     }
+                }
+                if (c != null) {
                     //关闭游标
                     c.close();
                 }

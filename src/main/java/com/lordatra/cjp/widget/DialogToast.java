@@ -2,6 +2,7 @@ package com.lordatra.cjp.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
@@ -15,8 +16,8 @@ import com.lordatra.cjp.utils.DensityUtils;
 import java.lang.ref.WeakReference;
 
 /**
- * One dialog is kept in static fields; each new instance replaces it, so show() and isShowing()
- * act on the latest one.
+ * One dialog is kept in static fields until it is dismissed; each new instance replaces it, so
+ * show() and isShowing() act on the latest one.
  */
 public class DialogToast {
     private static DialogToast dialogToast;
@@ -46,6 +47,15 @@ public class DialogToast {
         zdy_title_tv.setText(title);
         zdy_name_tv.setText(msg);
         dialog = new AlertDialog.Builder(reference.get()).setView(view).create();
+        // A dismissed dialog is let go, and with it its Activity.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == d) {
+                    dialog = null;
+                }
+            }
+        });
         Window dialogWindow = dialog.getWindow();
         ((Activity) reference.get()).getWindowManager();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
@@ -76,9 +86,10 @@ public class DialogToast {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        // Only one dialog at a time: a call made while one is visible is dropped, and its callback
-        // never runs.
-        if (dialogToast != null && isShowing()) {
+        // Only one dialog at a time: a call made while one is visible over a live Activity is
+        // dropped, and its callback never runs.
+        if (dialogToast != null && isShowing() && !((Activity) reference.get()).isFinishing()
+                && !((Activity) reference.get()).isDestroyed()) {
             return;
         }
         dialogToast = new DialogToast(context, title, msg, confirm);
@@ -90,10 +101,10 @@ public class DialogToast {
     }
 
     /**
-     * Needs show(Context, ...) to have run once, because dialog is null until then.
+     * False before show(Context, ...) has run and once the dialog is dismissed.
      */
     public static boolean isShowing() {
-        return dialog.isShowing();
+        return dialog != null && dialog.isShowing();
     }
 
 }

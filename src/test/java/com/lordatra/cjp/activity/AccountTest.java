@@ -124,6 +124,12 @@ public class AccountTest {
         login.kangLoginPhone.setText(FROZEN);
         Device.click(login, R.id.kang_login_login);
         Device.waitForText(login, "该账号已被冻结,请联系客服");
+        login.finish(); // its dialog left open: the next screen's dialog still shows
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.kangLoginPhone.setText(FROZEN);
+        login.kangLoginPwd.setText("run123");
+        Device.click(login, R.id.kang_login_login);
+        Device.waitForText(login, "该账号已被冻结,请联系客服");
         assertTrue(Device.texts(login).contains("提示"));
         Dialog frozen = ShadowDialog.getLatestDialog();
         Device.clickDialog(R.id.kang_modify_confirm);

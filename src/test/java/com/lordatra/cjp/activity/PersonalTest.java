@@ -146,6 +146,9 @@ public class PersonalTest {
         Device.waitFor(() -> Device.text(info, R.id.kang_info_height).equals("180cm"));
         edit(info, R.id.kang_info_weight_ll, "65");
         Device.waitFor(() -> Device.text(info, R.id.kang_info_weight).equals("65kg"));
+        edit(info, R.id.kang_info_sex_ll, null).findViewById(R.id.kang_modify_confirm).performClick(); // "女" as shown
+        Device.waitForToast("修改成功");
+        assertTrue(Device.post(Constant.getPersonInfoUrl, "token", token).contains("\"sex\":\"2\""));
         AlertDialog sex = edit(info, R.id.kang_info_sex_ll, null);
         sex.findViewById(R.id.kang_modify_man).performClick();
         sex.findViewById(R.id.kang_modify_confirm).performClick();
@@ -208,10 +211,13 @@ public class PersonalTest {
 
         run(1, 0);
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        synchronized (server) { // the server answers nothing meanwhile: the emptied list shows no old rows
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertEquals(0, list.getChildCount());
+        }
         Device.waitFor(() -> list.getAdapter().getItemCount() == 10 && firstRow(records).contains("00:00:00"));
 
         list.scrollBy(0, 10000);
