@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -35,6 +36,7 @@ public class ScanRunTest {
 
     private String token;
     private MqttClient treadmill;
+    private ActivityController<PureRunActivity> screen;
     private final Set<String> heartbeats = ConcurrentHashMap.newKeySet();
 
     @Before
@@ -104,6 +106,9 @@ public class ScanRunTest {
         Device.waitFor(() -> "00:01:10".equals(Device.text(run, R.id.kang_pure_run_total_time)));
         assertEquals("0.15", Device.text(run, R.id.kang_pure_run_total_distance));
         assertEquals("12.30", Device.text(run, R.id.kang_pure_run_total_money));
+        use("{\"data_type\":\"use\",\"msg\":{\"distance\":\"0.20\"}}"); // no duration: the clock runs on
+        Device.waitFor(() -> "0.20".equals(Device.text(run, R.id.kang_pure_run_total_distance)));
+        assertEquals("00:01:10", Device.text(run, R.id.kang_pure_run_total_time));
 
         Device.click(run, R.id.kang_pure_run_stop);
         Device.waitFor(() -> Device.texts(run).stream().anyMatch(t -> t.startsWith("此次消费")));
@@ -113,10 +118,7 @@ public class ScanRunTest {
         assertTrue(Device.texts(run).contains("此次消费: " + cost + "元"));
         Device.clickDialog(R.id.kang_modify_confirm);
         assertTrue(run.isFinishing());
-        Device.idle(300);
-        use("{\"data_type\":\"use\",\"msg\":{\"run_duration\":\"80\",\"distance\":\"9.99\"}}");
-        Device.idle(500);
-        assertEquals("settled: the client has left the broker", "0.15", Device.text(run, R.id.kang_pure_run_total_distance));
+        assertLeft(run, "0.20");
     }
 
     @Test
@@ -130,6 +132,7 @@ public class ScanRunTest {
         Device.waitForText(run, "运动已结束");
         Device.clickDialog(R.id.kang_modify_cancel);
         assertTrue(run.isFinishing());
+        assertLeft(run, "0.00");
     }
 
     @Test
@@ -158,9 +161,19 @@ public class ScanRunTest {
         treadmill.connect();
         treadmill.subscribe("pureRun_toServer", (topic, message) -> heartbeats.add(new String(message.getPayload())));
         Device.scan(signIn(), DEVICE);
-        PureRunActivity run = Robolectric.buildActivity(PureRunActivity.class, Device.started(PureRunActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(PureRunActivity.class, Device.started(PureRunActivity.class)).setup();
+        PureRunActivity run = screen.get();
         Device.waitFor(() -> heartbeats.contains(token));
         return run;
+    }
+
+    /** The finished screen is destroyed, as the system does: its client has left the broker, whose messages change nothing. */
+    private void assertLeft(PureRunActivity run, String distance) throws Exception {
+        screen.pause().stop().destroy();
+        Device.idle(300);
+        use("{\"data_type\":\"use\",\"msg\":{\"run_duration\":\"80\",\"distance\":\"9.99\"}}");
+        Device.idle(500);
+        assertEquals(distance, Device.text(run, R.id.kang_pure_run_total_distance));
     }
 
     private void use(String message) throws Exception {

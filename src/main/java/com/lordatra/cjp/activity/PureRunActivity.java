@@ -58,7 +58,8 @@ public class PureRunActivity extends BaseActivity implements MqttCallback, IMqtt
     private Type mBeanType;
     private String mName;
     private String mDeviceid;
-    private boolean isInUse;
+    // The back key asks for confirmation only while this flag is set. A stop response clears it.
+    private boolean isInUse = true;
 
 
     @Override
@@ -84,6 +85,15 @@ public class PureRunActivity extends BaseActivity implements MqttCallback, IMqtt
         // format reads "00:%s".
         int hour = (int) ((SystemClock.elapsedRealtime() - kangPureRunTotalTime.getBase()) / 1000 / 60);
         kangPureRunTotalTime.setFormat("0" + String.valueOf(hour) + ":%s");
+        // From an hour on the chronometer's own text has the hours: each tick, and each new base,
+        // sets the prefix that the text then needs.
+        kangPureRunTotalTime.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
+            @Override
+            public void onChronometerTick(Chronometer chronometer) {
+                long hours = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 3600;
+                chronometer.setFormat(hours == 0 ? "00:%s" : hours < 10 ? "0%s" : "%s");
+            }
+        });
         kangPureRunTotalTime.start();
 
     }
@@ -95,14 +105,6 @@ public class PureRunActivity extends BaseActivity implements MqttCallback, IMqtt
         } catch (MqttException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // The back key asks for confirmation only while this flag is set. A successful stop
-        // response clears it.
-        isInUse = true;
     }
 
     @Override
@@ -122,6 +124,7 @@ public class PureRunActivity extends BaseActivity implements MqttCallback, IMqtt
     @Override
     protected void onDestroy() {
         Logger.e(TAG,"PureRunActivity--->onDestroy--->:");
+        mClientHelper.destroy();
         super.onDestroy();
     }
     private void startConnect() {
@@ -170,11 +173,16 @@ public class PureRunActivity extends BaseActivity implements MqttCallback, IMqtt
                         } else if ("use".equals(bean.getData_type())) {
                             String duration = bean.getMsg().getRun_duration();
                             // Example: a duration of "90" gives 90000 ms. The base moves 90 s
-                            // back, so the chronometer shows 1:30 elapsed.
-                            int startTime = Integer.parseInt(duration);
-                            long millTime = startTime * 1000;
+                            // back, so the chronometer shows 1:30 elapsed. A missing or
+                            // non-integer duration keeps the clock as it runs.
+                            try {
+                                int startTime = Integer.parseInt(duration);
+                                long millTime = startTime * 1000;
 
-                            kangPureRunTotalTime.setBase(SystemClock.elapsedRealtime() - millTime);
+                                kangPureRunTotalTime.setBase(SystemClock.elapsedRealtime() - millTime);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
 
                             String distance = bean.getMsg().getDistance();
                             // An empty or missing distance keeps the previous text. The same rule

@@ -14,7 +14,8 @@ public class HeartTask extends TimerTask {
 
     @Override
     public void run() {
-        mHandler.removeCallbacksAndMessages(null);
+        // only a heartbeat still queued is dropped, not a queued connect or publish
+        mHandler.removeMessages(HEART_WHAT);
         mHandler.sendEmptyMessage(HEART_WHAT);
     }
 

@@ -73,11 +73,19 @@ public class MQClientHelper {
     }
 
     public void stopHeart() {
-        timer.cancel();
+        // A new sendHeart starts a new timer and task: a cancelled one can't be scheduled again.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (mHeartTask != null) {
+            mHeartTask.destroy();
+            mHeartTask = null;
+        }
     }
 
     private void disconnect() {
-        if (mClient != null) {
+        if (mClient != null && handler != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -172,6 +180,8 @@ public class MQClientHelper {
     public void updateClientID() {
         mClientId = mClientId + "_" + TimeUtils.getStringDate();
         try {
+            // the lost client's resources go with it
+            mClient.close();
             initClient();
         } catch (MqttException e) {
             e.printStackTrace();
