@@ -165,8 +165,7 @@ public class UpdateAppDataRepo {
                 // download.
                 if (downloadUri != null) {
                     //检测下载的apk文件版本号是否高于当前应用版本 (the file download() saved, not the content URI)
-                    File apk = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), appName + ".apk");
-                    if (compare(getApkInfo(context, apk.getPath()), context)) {
+                    if (compare(getApkInfo(context, apkFile(context, appName).getPath()), context)) {
                         startInstall(context, downloadUri);
                         return;
                     } else {
@@ -239,7 +238,7 @@ public class UpdateAppDataRepo {
         downloadRequest.setMimeType("application/vnd.android.package-archive");
         // Saved as appName + ".apk" in the app-specific external Downloads folder, for example
         // "purerun.apk". The same File is kept for installApk.
-        downloadFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),appName + ".apk");
+        downloadFile = apkFile(context, appName);
         // Mobile or Wi-Fi only, never while roaming. The notification stays visible during the
         // download and after it completes.
         downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
@@ -250,6 +249,11 @@ public class UpdateAppDataRepo {
                 .setTitle(title)
                 .setDescription(description);
         return mDownloadManager.enqueue(downloadRequest);
+    }
+
+    /** Where download() saves the apk, and downloadApk looks for it. */
+    private File apkFile(Context context, String appName) {
+        return new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), appName + ".apk");
     }
 
     /**

@@ -155,13 +155,7 @@ public class MQClientHelper {
 
     public void destroy() {
 
-        if (timer != null) {
-            stopHeart();
-        }
-        if (mHeartTask != null) {
-            mHeartTask.destroy();
-            mHeartTask = null;
-        }
+        stopHeart();
         disconnect();
         if (handler != null) {
             handler = null;
