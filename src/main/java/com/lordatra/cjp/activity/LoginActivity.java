@@ -90,9 +90,9 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void startActivityForResult_(Class controllerActivity, int requse_cide) {
+    private void startActivityForResult_(Class controllerActivity, int requestCode) {
         Intent intent = new Intent(this, controllerActivity);
-        startActivityForResult(intent, requse_cide);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(0, 0);
     }
 

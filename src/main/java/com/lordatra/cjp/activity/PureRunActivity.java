@@ -225,9 +225,9 @@ public class PureRunActivity extends BaseActivity implements MqttCallback, IMqtt
 
     }
 
-    private void subscribe(String top) {
+    private void subscribe(String topic) {
         try {
-            mClientHelper.subscribe(top);
+            mClientHelper.subscribe(topic);
         } catch (MqttException e) {
             Log.e(TAG, "订阅异常");
             e.printStackTrace();

@@ -59,7 +59,7 @@ public class ReBackPwdActivity extends BaseActivity implements CompoundButton.On
     @BindView(R.id.kang_reback_confirm_pwd)
     EditText kangRebackConfirmPwd;
     @BindView(R.id.kang_reback_yin)
-    CheckBox checkBox;
+    CheckBox kangRebackYin;
     @BindView(R.id.kang_reback_yin_confirm)
     CheckBox kangRebackYinConfirm;
     private String mPhone;
@@ -75,7 +75,7 @@ public class ReBackPwdActivity extends BaseActivity implements CompoundButton.On
     @Override
     protected void initView() {
         kang_title_title.setText(getResources().getString(R.string.set_pwd));
-        checkBox.setOnCheckedChangeListener(this);
+        kangRebackYin.setOnCheckedChangeListener(this);
         kangRebackYinConfirm.setOnCheckedChangeListener(this);
         kangRebackPhone.addTextChangedListener(new LoginTextWatcher(kangRebackPhone, kangRebackDelete));
 
@@ -250,9 +250,9 @@ public class ReBackPwdActivity extends BaseActivity implements CompoundButton.On
         return false;
     }
 
-    private void startActivityForResult_(Class classs, int Request) {
-        Intent intent = new Intent(this, classs);
-        startActivityForResult(intent, Request);
+    private void startActivityForResult_(Class activity, int requestCode) {
+        Intent intent = new Intent(this, activity);
+        startActivityForResult(intent, requestCode);
     }
 
     //验证输入
@@ -317,11 +317,11 @@ public class ReBackPwdActivity extends BaseActivity implements CompoundButton.On
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         switch (compoundButton.getId()){
             case R.id.kang_reback_yin:
-                if(b){
+                if(isChecked){
                     //密码可见
                     kangRebackPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }else {
@@ -331,7 +331,7 @@ public class ReBackPwdActivity extends BaseActivity implements CompoundButton.On
                 break;
 
             case R.id.kang_reback_yin_confirm:
-                if(b){
+                if(isChecked){
                     //密码可见
                     kangRebackConfirmPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }else {

@@ -49,7 +49,7 @@ public class ReBackPwdActivity_ViewBinding<T extends ReBackPwdActivity> extends 
     });
     target.kangRebackPwd = Utils.findRequiredViewAsType(source, R.id.kang_reback_pwd, "field 'kangRebackPwd'", EditText.class);
     target.kangRebackConfirmPwd = Utils.findRequiredViewAsType(source, R.id.kang_reback_confirm_pwd, "field 'kangRebackConfirmPwd'", EditText.class);
-    target.checkBox = Utils.findRequiredViewAsType(source, R.id.kang_reback_yin, "field 'checkBox'", CheckBox.class);
+    target.kangRebackYin = Utils.findRequiredViewAsType(source, R.id.kang_reback_yin, "field 'kangRebackYin'", CheckBox.class);
     target.kangRebackYinConfirm = Utils.findRequiredViewAsType(source, R.id.kang_reback_yin_confirm, "field 'kangRebackYinConfirm'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.kang_reback_reback, "method 'onClickOther'");
     kangRebackRebackView = view;
@@ -82,7 +82,7 @@ public class ReBackPwdActivity_ViewBinding<T extends ReBackPwdActivity> extends 
     target.kang_reback_getcode = null;
     target.kangRebackPwd = null;
     target.kangRebackConfirmPwd = null;
-    target.checkBox = null;
+    target.kangRebackYin = null;
     target.kangRebackYinConfirm = null;
 
     kangRebackDeleteView.setOnClickListener(null);

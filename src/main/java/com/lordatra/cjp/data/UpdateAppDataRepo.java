@@ -217,7 +217,7 @@ public class UpdateAppDataRepo {
      * Stores the new id, replacing any earlier one, so later calls and installApk can match it.
      */
     private void start(Context context, String url, String title, String appName) {
-        boolean sdExist = hasSDKCard();
+        boolean sdExist = hasSDCard();
         if (sdExist) {
             long id = download(context, url, title, "下载完成后点击打开", appName);
             //保存id
@@ -227,7 +227,7 @@ public class UpdateAppDataRepo {
         }
     }
 
-    private boolean hasSDKCard() {
+    private boolean hasSDCard() {
         String status = Environment.getExternalStorageState();
         return status.equals(Environment.MEDIA_MOUNTED);
     }

@@ -59,8 +59,8 @@ public class MQClientHelper {
         mClient.setCallback(mCallback);
     }
 
-    private void sendMqttMessage(String lotery) {
-        sendMessage(lotery);
+    private void sendMqttMessage(String message) {
+        sendMessage(message);
     }
 
     public void sendHeart(long time) {
