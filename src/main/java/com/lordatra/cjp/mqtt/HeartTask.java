@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.TimerTask;
 
 public class HeartTask extends TimerTask {
-    public int HEART_WHAT = 2;
+    public static final int HEART_WHAT = 2;
     private Handler mHandler;
 
     public HeartTask(Handler mHandler) {

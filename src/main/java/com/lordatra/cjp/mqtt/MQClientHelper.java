@@ -187,7 +187,7 @@ public class MQClientHelper {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case HeartTask.HEART_WHAT:
                     sendMqttMessage(mTopic);
                     break;
                 default:
