@@ -349,7 +349,7 @@ public class MainMapActivity extends BaseActivity implements LocationSource
         myLocationStyle.radiusFillColor(Color.TRANSPARENT);
         // An anchor of (0.5, 1.0) centres the icon horizontally and puts its bottom edge on the
         // location point.
-        myLocationStyle.anchor((float) 0.5, (float) 1.0);
+        myLocationStyle.anchor(0.5f, 1.0f);
         myLocationStyle.myLocationType(2);
         aMap.setMyLocationStyle(myLocationStyle);//设置定位蓝点的Style
         // The location source is set here, and enabling the location layer below lets the map call
@@ -371,10 +371,10 @@ public class MainMapActivity extends BaseActivity implements LocationSource
         // non-null.
         aMap.setMapType(1);
         setUpMap();
-        touTitle = (TextView) findViewById(R.id.touTitle);
-        touState = (TextView) findViewById(R.id.touState);
-        tou_messsage = (TextView) findViewById(R.id.tou_messsage);
-        kang_main_map_tou = (LinearLayout) findViewById(R.id.kang_main_map_tou);
+        touTitle = findViewById(R.id.touTitle);
+        touState = findViewById(R.id.touState);
+        tou_messsage = findViewById(R.id.tou_messsage);
+        kang_main_map_tou = findViewById(R.id.kang_main_map_tou);
         lisMarker = new ArrayList<>();
         calculateWalkRouteInit();
         mRepo = new UpdateAppDataRepo(this);
@@ -400,7 +400,7 @@ public class MainMapActivity extends BaseActivity implements LocationSource
     private void showInfoToUser() {
         LayoutInflater inflaterDl = LayoutInflater.from(this);
         View layout = inflaterDl.inflate(R.layout.login_dialog, null);
-        ImageButton login_dialog_cancel = (ImageButton) layout.findViewById(R.id.login_dialog_cancel);
+        ImageButton login_dialog_cancel = layout.findViewById(R.id.login_dialog_cancel);
         // show() returns the created dialog. A transparent window background leaves only the
         // inflated layout's own shape visible.
         final AlertDialog showInfoToUser = new AlertDialog.Builder(this).setView(layout).show();

@@ -129,7 +129,6 @@ public class ExerciseRecordActivity extends BaseActivity implements PullToRefres
             @Override
             public void run() {
                 kangExerciseRecyclerview.setLoadMoreComplete();
-                page();
                 Logger.e(TAG, "ExerciseRecordActivity--->run--->:" + page());
                 getDataFromNet(page());
             }

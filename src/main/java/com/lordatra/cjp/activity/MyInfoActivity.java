@@ -149,14 +149,14 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
         // A new dialog is built on every call. The EditText is the only source of the submitted
         // value, even for sex, where the radio buttons write a code into it.
         View view = View.inflate(this, R.layout.modify_dialog, null);
-        final TextView kang_modify_title = (TextView) view.findViewById(R.id.kang_modify_title);
-        final EditText kang_modify_name = (EditText) view.findViewById(R.id.kang_modify_name);
-        TextView kang_modify_cancel = (TextView) view.findViewById(R.id.kang_modify_cancel);
-        TextView kang_modify_confirm = (TextView) view.findViewById(R.id.kang_modify_confirm);
+        final TextView kang_modify_title = view.findViewById(R.id.kang_modify_title);
+        final EditText kang_modify_name = view.findViewById(R.id.kang_modify_name);
+        TextView kang_modify_cancel = view.findViewById(R.id.kang_modify_cancel);
+        TextView kang_modify_confirm = view.findViewById(R.id.kang_modify_confirm);
 
-        LinearLayout kang_modify_sex = (LinearLayout) view.findViewById(R.id.kang_modify_sex);
-        RadioButton kang_modify_man = (RadioButton) view.findViewById(R.id.kang_modify_man);
-        RadioButton kang_modify_woman = (RadioButton) view.findViewById(R.id.kang_modify_woman);
+        LinearLayout kang_modify_sex = view.findViewById(R.id.kang_modify_sex);
+        RadioButton kang_modify_man = view.findViewById(R.id.kang_modify_man);
+        RadioButton kang_modify_woman = view.findViewById(R.id.kang_modify_woman);
         if ("sex".equals(key)) {
             kang_modify_name.setVisibility(View.GONE);
             kang_modify_sex.setVisibility(View.VISIBLE);
@@ -195,7 +195,6 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
                 .setView(view).show();
         Window dialogWindow = dialog.getWindow();
 
-        getWindowManager();
         // The size is applied after show(), once the dialog window and its attributes exist. 260 x
         // 138 dp is converted to pixels for this screen.
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值

@@ -1,6 +1,5 @@
 package com.lordatra.cjp.activity;
 
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,7 +48,6 @@ public class PersonalCenterActivity extends BaseActivity implements PersonalCent
     @Deprecated
     @Subscribe
     public void onEventMainThread(ImgEvent event) {
-        BitmapFactory.decodeFile(event.getImgPath());
         Glide.with(this)
                 .load(new File(event.getImgPath()))
                 .into(kangPersonalHead);

@@ -109,10 +109,10 @@ public class PureRunActivity extends BaseActivity implements MqttCallback, IMqtt
 
     @Override
     protected void initView() {
-        kangPureRunName = (TextView) findViewById(R.id.kang_pure_run_name);
-        kangPureRunTotalTime = (Chronometer) findViewById(R.id.kang_pure_run_total_time);
-        kangPureRunTotalDistance = (TextView) findViewById(R.id.kang_pure_run_total_distance);
-        kangPureRunTotalMoney = (TextView) findViewById(R.id.kang_pure_run_total_money);
+        kangPureRunName = findViewById(R.id.kang_pure_run_name);
+        kangPureRunTotalTime = findViewById(R.id.kang_pure_run_total_time);
+        kangPureRunTotalDistance = findViewById(R.id.kang_pure_run_total_distance);
+        kangPureRunTotalMoney = findViewById(R.id.kang_pure_run_total_money);
         FontUtils.setTypeFace(this, kangPureRunTotalTime, kangPureRunTotalDistance, kangPureRunTotalMoney);
     }
 

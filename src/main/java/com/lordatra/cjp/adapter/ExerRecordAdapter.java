@@ -65,11 +65,11 @@ public class ExerRecordAdapter extends RecyclerView.Adapter<ExerRecordAdapter.Vi
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			mDate = (TextView) itemView.findViewById(R.id.kang_exer_record_date);
-			mDistance = (TextView) itemView.findViewById(R.id.kang_exer_record_distance);
-			mTime = (TextView) itemView.findViewById(R.id.kang_exer_record_time);
-			mPrice = (TextView) itemView.findViewById(R.id.kang_exer_record_price);
-			mClock = (TextView) itemView.findViewById(R.id.kang_exer_record_clock);
+			mDate = itemView.findViewById(R.id.kang_exer_record_date);
+			mDistance = itemView.findViewById(R.id.kang_exer_record_distance);
+			mTime = itemView.findViewById(R.id.kang_exer_record_time);
+			mPrice = itemView.findViewById(R.id.kang_exer_record_price);
+			mClock = itemView.findViewById(R.id.kang_exer_record_clock);
 		}
 
 		/**

@@ -79,12 +79,12 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> im
 
         public ViewHolder(View itemView) {
             super(itemView);
-            kang_main_item_number = (TextView) itemView.findViewById(R.id.kang_main_item_number);
-            kang_main_item_name = (TextView) itemView.findViewById(R.id.kang_main_item_name);
-            kang_main_item_state = (TextView) itemView.findViewById(R.id.kang_main_item_state);
-            kang_main_item_go =  (TextView) itemView.findViewById(R.id.kang_main_item_go);
-            kang_main_item_location = (TextView) itemView.findViewById(R.id.kang_main_item_location);
-            kang_main_item_distance = (TextView) itemView.findViewById(R.id.kang_main_item_distance);
+            kang_main_item_number = itemView.findViewById(R.id.kang_main_item_number);
+            kang_main_item_name = itemView.findViewById(R.id.kang_main_item_name);
+            kang_main_item_state = itemView.findViewById(R.id.kang_main_item_state);
+            kang_main_item_go = itemView.findViewById(R.id.kang_main_item_go);
+            kang_main_item_location = itemView.findViewById(R.id.kang_main_item_location);
+            kang_main_item_distance = itemView.findViewById(R.id.kang_main_item_distance);
 
         }
 

@@ -47,7 +47,6 @@ public class BuyViewDataRepo {
     public BuyViewDataRepo(BuyActivity buyActivity, String token) {
         view = buyActivity;
         mContext = buyActivity;
-        view = buyActivity;
         mToken = token;
         mSpCenter = SpCenter.getSingleton(buyActivity);
     }

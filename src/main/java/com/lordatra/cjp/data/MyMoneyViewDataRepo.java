@@ -36,7 +36,6 @@ public class MyMoneyViewDataRepo {
 
         view = activity;
         mContext = activity;
-        view = activity;
         mToken = token;
         mSpCenter = SpCenter.getSingleton(activity);
     }

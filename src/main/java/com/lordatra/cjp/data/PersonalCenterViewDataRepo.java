@@ -36,7 +36,6 @@ public class PersonalCenterViewDataRepo {
     public PersonalCenterViewDataRepo(PersonalCenterActivity activity, String token) {
         this.view = activity;
         this.mContext = activity;
-        this.view = activity;
         this.mToken = token;
         this.mSpCenter = SpCenter.getSingleton(activity);
     }

@@ -191,11 +191,7 @@ public class UpdateAppDataRepo {
         PackageManager pm = context.getPackageManager();
         // Parses the archive without installing it. GET_SIGNATURES is required so compare can
         // check the signer. The result is null if the file cannot be parsed.
-        PackageInfo pi = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES | PackageManager.GET_SIGNATURES);
-        if (pi == null) {
-            pi = null;
-        }
-        return pi;
+        return pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES | PackageManager.GET_SIGNATURES);
     }
 
     /**

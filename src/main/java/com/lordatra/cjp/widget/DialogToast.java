@@ -31,18 +31,18 @@ public class DialogToast {
     }
 
     /**
-     * Sizes the dialog to 260x138 dp, centred. The context must be an Activity, since it is cast
-     * to one.
+     * Sizes the dialog to 260x138 dp, centred. The context must be an Activity, whose window
+     * shows the dialog.
      */
     public DialogToast(Context context, String title, String msg, final Confirm confirm) {
         reference = new WeakReference<>(context);
 
         View view = View.inflate(reference.get(), R.layout.toast_dialog, null);
 
-        TextView zdy_title_tv = (TextView) view.findViewById(R.id.kang_modify_title);
-        TextView zdy_cancel_tv = (TextView) view.findViewById(R.id.kang_modify_cancel);
-        TextView zdy_confirm_tv = (TextView) view.findViewById(R.id.kang_modify_confirm);
-        TextView zdy_name_tv = (TextView) view.findViewById(R.id.kang_modify_name);
+        TextView zdy_title_tv = view.findViewById(R.id.kang_modify_title);
+        TextView zdy_cancel_tv = view.findViewById(R.id.kang_modify_cancel);
+        TextView zdy_confirm_tv = view.findViewById(R.id.kang_modify_confirm);
+        TextView zdy_name_tv = view.findViewById(R.id.kang_modify_name);
 
         zdy_title_tv.setText(title);
         zdy_name_tv.setText(msg);
@@ -57,7 +57,6 @@ public class DialogToast {
             }
         });
         Window dialogWindow = dialog.getWindow();
-        ((Activity) reference.get()).getWindowManager();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         p.height = DensityUtils.dp2px(reference.get(), 138);
         p.width = DensityUtils.dp2px(reference.get(), 260);
